@@ -1,0 +1,4 @@
+package com.dordavik.android.ad;
+
+public interface AdMarker {
+}

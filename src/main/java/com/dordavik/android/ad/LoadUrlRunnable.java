@@ -1,0 +1,21 @@
+package com.dordavik.android.ad;
+
+import android.os.Message;
+
+import com.dordavik.android.ad.util.AdLogger;
+
+class LoadUrlRunnable implements Runnable {
+
+    final WallHandler handler;
+    final Message message;
+
+    LoadUrlRunnable(WallHandler wallHandler, Message message) {
+        this.handler = wallHandler;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        AdLogger.log("Load URL",this.message.obj.toString());
+    }
+}

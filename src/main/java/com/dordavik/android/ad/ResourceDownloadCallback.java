@@ -1,0 +1,72 @@
+package com.dordavik.android.ad;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.nio.ByteBuffer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.dordavik.android.ad.util.AdLogger;
+import com.dordavik.android.ad.util.DownloadCallback;
+
+class ResourceDownloadCallback implements DownloadCallback {
+
+    final AppWallManager manager;
+
+    ResourceDownloadCallback(AppWallManager manager) {
+        this.manager = manager;
+
+    }
+
+    @Override
+    public void onDownloadFailed(int returnCode) {
+        manager.pendingRequests--;
+        File file = new File(manager.activity.getFilesDir() + "/applist_sdk.html");
+        if (manager.pendingRequests == 0 && file.exists()) {
+            manager.dataReady = true;
+            manager.startBallIfReady();
+        }
+    }
+
+    @Override
+    public void onDownloadComplete(ByteBuffer data, HttpURLConnection c) {
+        manager.pendingRequests--;
+        String host = c.getURL().getHost();
+        String protocol = c.getURL().getProtocol();
+        String regExp = "(\\S*)?\\/(([A-Za-z0-9_.]*)(.)(html|js|css|appcache))(\\?\\S*)";
+        Pattern p = Pattern.compile(regExp);
+        String name = "";
+
+        try {
+            Matcher m = p.matcher(c.getURL().getFile());
+            if (m.find()) {
+                name = m.group(2);
+            }
+            AdLogger.log("resource", name);
+            if(name.indexOf(".mini")>0){
+                manager.saveResponse(data, name);
+            }
+            FileOutputStream fos = manager.activity.getApplicationContext()
+                    .openFileOutput(name, Context.MODE_PRIVATE);
+            PrintStream ps = new PrintStream(fos);
+            String str = new String(data.array(), "US-ASCII");
+            AdLogger.log("ReceivedRet:", str);
+            ps.write(str.getBytes());
+            ps.close();
+
+        } catch (IOException e) {
+            AdLogger.logMessage(e.toString());
+        }
+
+        File file = new File(manager.activity.getFilesDir() + "/applist_sdk.html");
+        if (manager.pendingRequests == 0 && file.exists()) {
+            manager.dataReady = true;
+            manager.startBallIfReady();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordavik.android.ad;
+
+/**
+ * Exclusive user agent provider
+ */
+public interface UserAgentProvider {
+	String getUserAgent();
+}

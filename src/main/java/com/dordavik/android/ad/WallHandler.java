@@ -1,0 +1,35 @@
+package com.dordavik.android.ad;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WallHandler extends Handler {
+
+    final AppWallManager manager;
+
+    WallHandler(AppWallManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // URL notification
+            case 0:
+                if (!msg.obj.toString().isEmpty()) {
+                    manager.activity.runOnUiThread(new LoadUrlRunnable(this, msg));
+                }
+                break;
+            // launch request
+            case 25:
+                try {
+                    manager.launchBanner();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordavik.android.ad.util;
+
+public enum AdPosition {
+	LEFT,
+	BOTTOM,
+	RIGHT,
+	TOP
+}

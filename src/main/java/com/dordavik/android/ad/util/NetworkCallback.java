@@ -1,0 +1,6 @@
+package com.dordavik.android.ad.util;
+
+public interface NetworkCallback {
+	void onConnected();
+	void onDisconnected();
+}

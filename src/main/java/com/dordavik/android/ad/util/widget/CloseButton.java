@@ -1,0 +1,23 @@
+package com.dordavik.android.ad.util.widget;
+
+import android.content.Context;
+import android.widget.ImageButton;
+
+public class CloseButton extends ImageButton {
+
+    Context context;
+    public static int padding = 2;
+    public static String cancelImageUrl = "http://img.adsdk.example/s/uae/g/09/sdk/cancel.png";
+
+    public CloseButton(Context context) {
+        super(context);
+        this.context = context;
+        this.setBackgroundColor(0x00000000);
+        loadIcon();
+    }
+
+    public void loadIcon() {
+        new IconLoaderTask(this, this).execute(new String[]{cancelImageUrl});
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import com.dordavik.android.ad.base.a_2;
+
+/*
+ * 帮助窗口使用的广告回调类
+ */
+class HelpAdCallback extends a_2 {
+
+	/** 主窗体的前向引用 */
+	final HelpActivity activity;
+
+	/**
+	 * @param helpActivity 游戏介绍主窗体
+	 */
+	HelpAdCallback(HelpActivity helpActivity) {
+		activity = helpActivity;
+	}
+
+}

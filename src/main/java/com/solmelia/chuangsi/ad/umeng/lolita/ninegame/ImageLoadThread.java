@@ -1,0 +1,32 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * 头像加载线程
+ */
+class ImageLoadThread extends Thread {
+	final RecommendActivity activity;
+
+	ImageLoadThread(RecommendActivity parent) {
+		this.activity = parent;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL myURL = new URL(activity.heading);
+			InputStream inputStream = myURL.openStream();
+			Bitmap icon = BitmapFactory.decodeStream(inputStream);
+			activity.avatar = icon;
+			activity.avatarImage.setImageBitmap(activity.avatar);
+			inputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import android.view.View;
+
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.CenterDialog;
+
+/**
+ * 弹出窗口关闭事件监听器
+ * 
+ */
+class MainDialogDismissListener implements View.OnClickListener {
+
+    /** 主窗口的前向引用 */
+    final MainActivity activity;
+
+	/** 需要关闭的窗口 */
+	private final CenterDialog dialog;
+
+	/**
+	 * 构造器，创建关闭弹出窗口的点击事件响应类
+	 * 
+	 * @param dialog 需要关闭的窗口
+	 * @param homePage 主窗体
+	 */
+	MainDialogDismissListener(MainActivity homePage, CenterDialog dialog) {
+        activity = homePage;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,159 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.PlaybackCallback;
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.VideoSurfaceView;
+
+/**
+ * Foot screen: taps inside a fixed region of the video view play two clips in turn.
+ */
+public class PinchFeetActivity extends BaseActivity{
+	//捏脚
+	private RelativeLayout  menuLayout;
+	/**
+	 * Clip to play on the next hit. It is always 1 or 2 and starts at 1.
+	 */
+	private int step;
+	private PlaybackCallback videoListener;
+	private MyApp app;
+	private LinearLayout gameLayout;
+	VideoSurfaceView videoView;
+	
+	public PinchFeetActivity() {
+		this.step = 1;
+		this.videoListener = new PinchFeetPlayCallback(this);
+	}
+	
+	private void setGameVisibility(int visibility) {
+		this.gameLayout.setVisibility(visibility);
+	}
+	
+	/**
+	 * Only steps 1 and 2 have clips. The game layout is hidden (4 = INVISIBLE) before the clip
+	 * starts.
+	 */
+	private void playSound(int step) {
+		String result = null;
+		this.setGameVisibility(4);
+		switch(step) {
+		case 1:
+			result = "jiao1.mp4";
+			break;
+			
+		case 2:
+			result = "jiao2.mp4";
+			break;
+			
+		}
+		this.videoView.playFile(false, result, true); //播放捏脚视频
+	}
+	
+	public void handleFeetTap(MotionEvent motionEvent) {
+		int x = (int) motionEvent.getX();
+		int y = (int) motionEvent.getY();
+		float videoViewWidht=this.videoView.getWidth();
+		float videoViewHeight=this.videoView.getHeight();
+		// The hit region is 74.5% of the view width, centred horizontally, and covers the lower
+		// part of the view from 30.6% of its height down. For a 1000 x 1000 view that is width 745
+		// with left 127, and top 306 with height 694. The comparisons are strict, so edge pixels
+		// do not count.
+		int bitmapWidth=(int) (0.745f*videoViewWidht);//点击区域的宽
+		int imageLeftMargin=(int) ((videoViewWidht-bitmapWidth )/2.0f);//点击区域距左边的距离
+		int origin59Y=(int) (videoViewHeight-(int) (videoViewHeight-0.306f*videoViewHeight));//点击区域的上边界
+		int bitmapHeight=(int) (videoViewHeight-0.306f*videoViewHeight);//点击区域的高	
+		
+		if (x > imageLeftMargin
+				&& x < imageLeftMargin + bitmapWidth
+				&& y > (origin59Y)
+				&& y < (origin59Y+bitmapHeight)) {
+			this.playSound(this.step);
+			// After each hit step goes 1 → 2 → 1.
+			if (this.step >= 2)
+				this.step = 1;
+			else
+				this.step++;
+		}
+	}
+	
+	@SuppressLint("NewApi")
+	public void onClick(View view) {
+		if (!this.videoView.watching) {
+			switch (view.getId()) {
+				case R.id.menu_layout:
+					if(videoView.isCurrent("jiao-kaichang.mp4")){
+						videoView.playFile(true, "jiao0.mp4", true);
+					}
+					break;
+				case R.id.shouyeButton:
+					finish();
+					break;
+					
+				case R.id.backButton:
+					finish();
+					break;
+				
+			}
+		}
+	}
+	
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN, the same settings the other
+		// activities use by name.
+		this.requestWindowFeature(1);
+		this.getWindow().setFlags(1024, 1024);
+		this.setContentView(R.layout.pinch_feet_activity);//setContentView方法就是 将指定的外观 View 作为内容添加到 Activity
+		this.menuLayout=(RelativeLayout) findViewById(R.id.menu_layout);
+		this.app = (MyApp) this.getApplicationContext();
+		this.videoView = this.app.getVideoView();
+		this.videoView.playFile(false, "jiao-kaichang.mp4",true);//播放初始视频
+		this.videoView.setCallback(this.videoListener);
+		this.gameLayout = (LinearLayout) this.findViewById(R.id.gameLayout);
+		this.menuLayout.setOnTouchListener(new PinchFeetTouchListener(this));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = false;
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				if (this.videoView.watching) {
+					result = true;//不响应实体返回键
+					break;
+				} else {
+					result = super.onKeyDown(keyCode, event);//若没有正在播放视频  交给默认处理
+					break;
+				}
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.videoView.pauseIfNotPlaying();
+		com.umeng.a.a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.videoView.resumeIfPaused();
+		com.umeng.a.a_2.b(this);
+	}
+	
+	
+}

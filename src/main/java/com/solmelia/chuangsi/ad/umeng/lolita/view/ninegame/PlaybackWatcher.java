@@ -1,0 +1,52 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame;
+
+import android.os.Handler;
+
+/**
+ * Polls every 20 ms until playback is past 0 and at most 300 ms and playing, then clears the
+ * thumbnail on the handler's thread.
+ */
+class PlaybackWatcher extends Thread {
+	/**
+	 * Built in the constructor, so it posts to the thread that called playFile or
+	 * playFromDirectory.
+	 */
+	Handler handler = new Handler();
+	final VideoSurfaceView videoView;
+
+	PlaybackWatcher(VideoSurfaceView aView) {
+		super();
+		this.videoView = aView;
+	}
+
+	@Override
+	public void run() {
+		boolean foo = true;
+		videoView.watching = true;
+
+		while (foo) {
+			try {
+				sleep(20);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				// Example: 120 ms while playing ends the loop; 0 ms or 450 ms keeps it polling.
+				foo = !(videoView.getCurrentPosition() > 0 && videoView
+						.getCurrentPosition() <= 300 
+						&&videoView.isPlaying());
+				System.out.println("isStop="+videoView.getCurrentPosition()+"--"
+						+videoView.getCurrentPosition()+"--"+videoView.isPlaying());
+			} catch (Exception e) {
+				e.printStackTrace();
+				// A failed check counts as not yet started, so polling goes on.
+				foo = true;
+			}
+		}
+		
+		System.out.println(videoView.getCurrentPosition());
+
+		handler.post(new ClearBackgroundRunnable(this));
+	}
+}
