@@ -14,10 +14,10 @@ class DanceVideoListener implements PlaybackCallback {
     @Override
     public void onCompleted() {
         // after the intro or any other clip, fall back to the idle loop
-        if ("re-kaichang.mp4".equals(activity.videoView.playingFile)) {
-            activity.videoView.play(true, "re0.mp4", true);
-        } else if (activity.videoView.playingFile != null && !"re0.mp4".equals(activity.videoView.playingFile)) {
-            activity.videoView.play(true, "re0.mp4", true);
+        if ("re-kaichang.mp4".equals(activity.videoView.videoName)) {
+            activity.videoView.playFile(true, "re0.mp4", true);
+        } else if (activity.videoView.videoName != null && !"re0.mp4".equals(activity.videoView.videoName)) {
+            activity.videoView.playFile(true, "re0.mp4", true);
             activity.setControlsVisible(View.VISIBLE);
         }
     }

@@ -13,7 +13,7 @@ class DiceRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.videoView.play(false, activity.currentVideo, true);
+        activity.videoView.playFile(false, activity.currentVideo, true);
         if (activity.won) {
             NineGameUtil.animateImageView(activity, activity.resultImage, activity.resultIcon);
             activity.totalGoldText.setText(GoldStore.getWallet().getGold() + "");

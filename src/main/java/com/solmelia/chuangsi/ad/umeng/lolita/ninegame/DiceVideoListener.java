@@ -12,10 +12,10 @@ class DiceVideoListener implements PlaybackCallback {
 
     @Override
     public void onCompleted() {
-        if ("shai-kaichang.mp4".equals(activity.videoView.playingFile)) {
-            activity.videoView.play(true, "shai0.mp4", true);
-        } else if (activity.videoView.playingFile != null && !"shai0.mp4".equals(activity.videoView.playingFile)) {
-            activity.videoView.play(true, "shai0.mp4", true);
+        if ("shai-kaichang.mp4".equals(activity.videoView.videoName)) {
+            activity.videoView.playFile(true, "shai0.mp4", true);
+        } else if (activity.videoView.videoName != null && !"shai0.mp4".equals(activity.videoView.videoName)) {
+            activity.videoView.playFile(true, "shai0.mp4", true);
             activity.setControlsVisible(View.VISIBLE);
             activity.winnersLosersText.setText("25");
             activity.doubleButton.setBackgroundResource(R.drawable.shuangbei);

@@ -28,8 +28,8 @@ class DownloadThread extends Thread {
     public void run() {
         activity.busy = true;
         List<GameInfo> games = NineGameUtil.loadGameData(activity);
-        if (activity.app.getDataState().equals("1") && games.isEmpty()) {
-            while (activity.app.getDataState().equals("1") && activity.busy) {
+        if (activity.app.getPendingUrl().equals("1") && games.isEmpty()) {
+            while (activity.app.getPendingUrl().equals("1") && activity.busy) {
                 try {
                     sleep(1000);
                 } catch (final InterruptedException e) {
@@ -37,10 +37,10 @@ class DownloadThread extends Thread {
                 }
             }
             NineGameUtil.loadGameData(activity);
-        } else if (activity.app.getDataState().equals("2") && games.isEmpty()) {
+        } else if (activity.app.getPendingUrl().equals("2") && games.isEmpty()) {
             final GoodsLoader goodsLoader = new GoodsLoader(activity.app);
             goodsLoader.start();
-            while (activity.app.getDataState().equals("1") && activity.busy) {
+            while (activity.app.getPendingUrl().equals("1") && activity.busy) {
                 try {
                     sleep(1000);
                 } catch (final InterruptedException e) {
@@ -50,7 +50,7 @@ class DownloadThread extends Thread {
         }
         if (activity.busy) {
             final List<GameInfo> dataList = NineGameUtil.loadGameData(activity);
-            if (activity.app.getDataState().equals("2") && dataList.isEmpty() && errorMessage == null) {
+            if (activity.app.getPendingUrl().equals("2") && dataList.isEmpty() && errorMessage == null) {
                 errorMessage = activity.getResources().getString(R.string.game_data_exception);
             }
             for (int i = 0; i < dataList.size(); i++) {
@@ -61,7 +61,7 @@ class DownloadThread extends Thread {
             }
 
             if (product != null) {
-                final boolean affordable = useGold ? GoldStore.getWallet().getGold() >= 600 : GoldStore.getWallet().getDiamonds() >= 60;
+                final boolean affordable = useGold ? GoldStore.getWallet().getGold() >= 600 : GoldStore.getWallet().getDiamond() >= 60;
                 if (affordable) {
                     final String downloadResult = NineGameUtil.downloadGameFile(product.getId(), fileName, activity, progressCallback);
                     if (activity.busy) {
@@ -77,7 +77,7 @@ class DownloadThread extends Thread {
                             if (useGold) {
                                 GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 600);
                             } else {
-                                GoldStore.getWallet().setDiamonds(GoldStore.getWallet().getDiamonds() - 60);
+                                GoldStore.getWallet().setDiamond(GoldStore.getWallet().getDiamond() - 60);
                             }
 
                             GoldStore.saveWallet(activity);

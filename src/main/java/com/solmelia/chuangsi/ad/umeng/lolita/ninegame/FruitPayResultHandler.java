@@ -35,7 +35,7 @@ class FruitPayResultHandler extends Handler {
 						} else if (statusText.equals("9000")) {
 							CommonUtils.showDialog(activity, activity.getResources().getString(R.string.prompt), activity.getResources().getString(R.string.trading_success) + statusText, R.drawable.infoicon);
 
-							GoldStore.getWallet().setRechargeTotal(GoldStore.getWallet().getRechargeTotal() + activity.pendingCoins);
+							GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + activity.pendingCoins);
 							GoldStore.saveWallet(activity.getApplicationContext());
 							activity.coinsTextView.setText(String.valueOf(GoldStore.getWallet().getGold()));
 						} else {

@@ -38,8 +38,8 @@ class GameDataLoadThread extends Thread {
 	public void run() {
 		this.activity.downloading = true;
 		List<GameInfo> list = NineGameUtil.loadGameData(this.activity);
-		if (this.activity.goodsState.getStatus().equals("1") && list.isEmpty()) {
-			while (this.activity.goodsState.getStatus().equals("1") && this.activity.downloading) {
+		if (this.activity.goodsState.getPendingUrl().equals("1") && list.isEmpty()) {
+			while (this.activity.goodsState.getPendingUrl().equals("1") && this.activity.downloading) {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -47,10 +47,10 @@ class GameDataLoadThread extends Thread {
 				}
 			}
 			list = NineGameUtil.loadGameData(this.activity);
-		} else if (this.activity.goodsState.getStatus().equals("2") && list.isEmpty()) {
+		} else if (this.activity.goodsState.getPendingUrl().equals("2") && list.isEmpty()) {
 			GoodsLoader goodsLoader = new GoodsLoader(this.activity.goodsState);
 			goodsLoader.start();
-			while (this.activity.goodsState.getStatus().equals("1") && this.activity.downloading) {
+			while (this.activity.goodsState.getPendingUrl().equals("1") && this.activity.downloading) {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -60,7 +60,7 @@ class GameDataLoadThread extends Thread {
 		}
 		if (this.activity.downloading) {
 			list = NineGameUtil.loadGameData(this.activity);
-			if (this.activity.goodsState.getStatus().equals("2") && list.isEmpty() && errorMessage == null) {
+			if (this.activity.goodsState.getPendingUrl().equals("2") && list.isEmpty() && errorMessage == null) {
 				errorMessage = this.activity.getResources().getString(R.string.game_data_exception);
 			}
 			for (int i = 0; i < list.size(); i++) {

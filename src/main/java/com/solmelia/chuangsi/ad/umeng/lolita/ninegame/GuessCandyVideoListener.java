@@ -22,12 +22,12 @@ class GuessCandyVideoListener implements PlaybackCallback {
 	@Override
 	public void onCompleted() {
 		if ("cai-kaichang.mp4".equals(activity.videoView.videoName)) {
-			activity.videoView.playVideo(true, "cai0.mp4", true);
+			activity.videoView.playFile(true, "cai0.mp4", true);
 		} else if (activity.videoView.videoName == null
 				|| "cai0.mp4".equals(activity.videoView.videoName)) {
 			// Do nothing
 		} else {
-			activity.videoView.playVideo(true, "cai0.mp4", true);
+			activity.videoView.playFile(true, "cai0.mp4", true);
 			activity.setButtonsVisibility(View.VISIBLE);
 			activity.winnersLosersTextView.setText("25");
 			activity.doubleButton.setBackgroundResource(R.drawable.shuangbei);

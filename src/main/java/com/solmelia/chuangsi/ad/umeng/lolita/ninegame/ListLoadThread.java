@@ -3,6 +3,7 @@ package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 import android.os.Handler;
 
 import com.solmelia.chuangsi.ad.umeng.lolita.data.model.AppEntry;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -33,7 +34,7 @@ class ListLoadThread extends Thread {
 		List list = new ArrayList();
 		URL url = null;
 		try {
-			url = new URL("http://203.0.113.10/gamedata/src/xml/list_example.xml");
+			url = new URL(AppConfig.serverUrl("http://203.0.113.10/gamedata/src/xml/list_example.xml"));
 		} catch (MalformedURLException e2) {
 			e2.printStackTrace();
 		}

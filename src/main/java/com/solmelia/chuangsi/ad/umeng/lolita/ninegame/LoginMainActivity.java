@@ -20,8 +20,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.PointsStore;
-import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.UrlUtil;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.MyButton;
 import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.VideoSurfaceView;
 import com.umeng.analytics.MobclickAgent;
@@ -127,13 +127,13 @@ public class LoginMainActivity extends Activity {
         params.put("password", loginPassword.getText().toString().trim());
         params.put("device_id", telephonyManager.getDeviceId());
         // 在线程中执行请求，不要阻塞UI线程
-        HttpUtil httputil=new HttpUtil(this,"https://www.sample-host.example/app/test/mobile_login_change",params,10);
+        LoginHttpPostTask httputil=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/mobile_login_change"),params,10);
         new Thread(httputil).start();
 	}
 
 	final void setPasswordFocusListeners(){
-		registerPassword.setOnFocusChangeListener(new PasswordFocusListener(this));
-		registerPassword2.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
+		registerPassword.setOnFocusChangeListener(new LoginUsernameFocusListener(this));
+		registerPassword2.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
 	}
 
 	final void attemptRegister() {
@@ -152,7 +152,7 @@ public class LoginMainActivity extends Activity {
 			        params.put("password", registerPassword.getText().toString().trim());
 			        params.put("divice_id", telephonyManager.getDeviceId());
 			        progressDialog = ProgressDialog.show(this,getResources().getString(R.string.register), getResources().getString(R.string.regtishi3),false,true);
-			        HttpUtil httputil=new HttpUtil(this,"https://www.sample-host.example/app/test/reg",params,11);
+			        LoginHttpPostTask httputil=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/reg"),params,11);
 			        new Thread(httputil).start();
 				} else {
 					Toast.makeText(LoginMainActivity.this,getResources().getString(R.string.pdtishi2), Toast.LENGTH_SHORT).show();
@@ -162,12 +162,12 @@ public class LoginMainActivity extends Activity {
 	}
 	private String nickname,avatarUrl,userId;
 	private int requestType = 0;
-	// 指定账号登录且点数为100时，增加5000点并保存
+	// 指定账号登录且金币为100时，增加5000金币并保存
 	final void checkSecretCode(){
 		String username = loginUsername.getText().toString();
-		if(PointsStore.getInstance().getPoints() == 100 && "sampleadmin".equals(username) && "22184".equals(userId)){
-			PointsStore.getInstance().setPoints(PointsStore.getInstance().getPoints()+5000);
-			PointsStore.save(context.getApplicationContext());
+		if(GoldStore.getWallet().getGold() == 100 && "sampleadmin".equals(username) && "22184".equals(userId)){
+			GoldStore.getWallet().setGold(GoldStore.getWallet().getGold()+5000);
+			GoldStore.saveWallet(context.getApplicationContext());
 		}
 	}
 
@@ -192,10 +192,10 @@ public class LoginMainActivity extends Activity {
 			if (status == 1) {
 				JSONArray jsonArray = json.getJSONArray("userinfo");
 				nickname = jsonArray.getJSONObject(0).getString("nickname");
-				if(UrlUtil.needsNoPrefix(jsonArray.getJSONObject(0).getString("heading"))){
+				if(AppConfig.isHttpUrl(jsonArray.getJSONObject(0).getString("heading"))){
 					avatarUrl=jsonArray.getJSONObject(0).getString("heading");
 				}else{
-					avatarUrl="http://www.sample-host.example"+jsonArray.getJSONObject(0).getString("heading");
+					avatarUrl=AppConfig.serverUrl("http://www.sample-host.example")+jsonArray.getJSONObject(0).getString("heading");
 				}
 				userId = jsonArray.getJSONObject(0).getString("id");
 			}

@@ -27,7 +27,7 @@ class LoginTabChangeListener implements TabHost.OnTabChangeListener {
 		} else if ("register_tab2".equals(tabId)) {
 			activity.logoView.setText(activity.getString(R.string.register));
 			activity.tabWidget.setBackgroundResource(R.drawable.tab_register);
-			activity.setFocusListeners();
+			activity.setPasswordFocusListeners();
 		}
 	}
 

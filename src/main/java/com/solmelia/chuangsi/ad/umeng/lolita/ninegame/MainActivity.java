@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
 
     private PlaybackCallback videoListener = new MainVideoListener(MainActivity.this);
 
-    private Handler mainUiHandler = new MainUiHandler(this);
+    private Handler mainUiHandler = new MainPayResultHandler(this);
 
     private boolean hideMenus() {
         boolean canExit = true;
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             shoppingCartDialog.show();
 
             remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
-            remainingCoinsText.setText(GoldStore.getWallet().getCoins() + "");
+            remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
 
             TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
             TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             Intent intent3 = new Intent();
             intent3.putExtra("app_name", "100gold");
             intent3.putExtra("product_id", "8570f146cb0749ca8dea9ffa61a71170");
-            intent3.putExtra("notify_url", "http://203.0.113.10/gamedata/tongji/demo_pay_tongji");
+            intent3.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
                 SDKCore.pay(MainActivity.this, intent3, this);
             } catch (Exception e) {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             Intent intent2 = new Intent();
             intent2.putExtra("app_name", "600gold");
             intent2.putExtra("product_id", "7d52d3b67e4440f5a2872ec120365126");
-            intent2.putExtra("notify_url", "http://203.0.113.10/gamedata/tongji/demo_pay_tongji");
+            intent2.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
                 SDKCore.pay(MainActivity.this, intent2, this);
             } catch (Exception e) {
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             Intent intent1 = new Intent();
             intent1.putExtra("app_name", "1200gold");
             intent1.putExtra("product_id", "9d4b44b36752444d944f47d3dfb19023");
-            intent1.putExtra("notify_url", "http://203.0.113.10/gamedata/tongji/demo_pay_tongji");
+            intent1.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
                 SDKCore.pay(MainActivity.this, intent1, this);
             } catch (Exception e) {
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
     protected void onPause() {
         super.onPause();
 
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
         videoView.pauseIfNotPlaying();
         rootLayout.setVisibility(View.GONE);

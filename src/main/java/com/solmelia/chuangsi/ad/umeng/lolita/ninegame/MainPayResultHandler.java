@@ -36,7 +36,7 @@ class MainPayResultHandler extends Handler {
 						} else if (statusText.equals("9000")) {
 							CommonUtils.showDialog(activity, activity.getResources().getString(R.string.prompt), activity.getResources().getString(R.string.trading_success) + statusText, R.drawable.infoicon);
 
-							GoldStore.getWallet().setRechargeTotal(GoldStore.getWallet().getRechargeTotal() + activity.pendingCount);
+							GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + activity.pendingCount);
 							GoldStore.saveWallet(activity.getApplicationContext());
 							activity.remainingCoinsText.setText(String.valueOf(GoldStore.getWallet().getGold()));
 						} else {

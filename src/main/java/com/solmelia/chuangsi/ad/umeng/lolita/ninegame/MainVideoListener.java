@@ -24,7 +24,7 @@ class MainVideoListener implements PlaybackCallback {
 	@Override
 	public void onCompleted() {
 		if ("shouye-kaichang.mp4".equals(activity.videoView.videoName)) {
-			activity.videoView.playVideo(true, "shouye-kong.mp4", true);
+			activity.videoView.playFile(true, "shouye-kong.mp4", true);
 		}
 	}
 

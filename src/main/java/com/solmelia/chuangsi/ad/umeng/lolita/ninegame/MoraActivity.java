@@ -127,7 +127,7 @@ public class MoraActivity extends BaseActivity{
 		}
 		// Saves only when the balance changed. The on-screen total is refreshed 3000 ms later.
 		if(win){
-			GoldStore.saveGold(this);
+			GoldStore.saveWallet(this);
 			
 			Handler handler = new Handler();
 			handler.postDelayed(new GoldTextUpdater(this), 3000L);
@@ -225,14 +225,14 @@ public class MoraActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		this.videoView.pauseIfNotPlaying();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		this.videoView.resumeIfPaused();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 }

@@ -18,11 +18,11 @@ class MoraPlayCallback implements PlaybackCallback {
 
 	@Override
 	public void onCompleted() {
-		if ("jian-kaichang.mp4".equals(activity.videoView.currentVideo)) {
-			activity.videoView.playVideo(true, "jian0.mp4", true);
-		} else if (activity.videoView.currentVideo != null
-				&& !"jian0.mp4".equals(activity.videoView.currentVideo)) {
-			activity.videoView.playVideo(true, "jian0.mp4", true);
+		if ("jian-kaichang.mp4".equals(activity.videoView.videoName)) {
+			activity.videoView.playFile(true, "jian0.mp4", true);
+		} else if (activity.videoView.videoName != null
+				&& !"jian0.mp4".equals(activity.videoView.videoName)) {
+			activity.videoView.playFile(true, "jian0.mp4", true);
 			activity.setLayoutsVisibility(View.VISIBLE);
 			activity.winnersLosersTextView.setText("25");
 			activity.doubleButton.setBackgroundResource(R.drawable.shuangbei);

@@ -1,15 +1,15 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
 import android.app.Activity;
-import android.app.Application;
 
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.ExampleApplication;
 import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.VideoSurfaceView;
 
 /**
  * 此类为自定义的Application实现<br> 主要用来获取全局共享对象
  * 
  */
-public class MyApp extends Application {
+public class MyApp extends ExampleApplication {
 
 
 	// 当前activity

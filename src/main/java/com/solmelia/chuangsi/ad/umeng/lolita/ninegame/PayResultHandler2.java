@@ -42,7 +42,7 @@ class PayResultHandler2 extends Handler {
                                         activity.getResources().getString(R.string.trading_success) + resultStatus,
                                         R.drawable.infoicon
                                 );
-                                GoldStore.getWallet().setDiamonds(GoldStore.getWallet().getDiamonds() + activity.counter);
+                                GoldStore.getWallet().setDiamond(GoldStore.getWallet().getDiamond() + activity.counter);
                                 GoldStore.saveWallet(activity.getApplicationContext());
                                 activity.remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
                             } else {

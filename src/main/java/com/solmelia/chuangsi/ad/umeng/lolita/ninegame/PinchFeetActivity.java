@@ -31,7 +31,7 @@ public class PinchFeetActivity extends BaseActivity{
 		this.videoListener = new PinchFeetPlayCallback(this);
 	}
 	
-	private void setGameVisibility(int visibility) {
+	void setGameVisibility(int visibility) {
 		this.gameLayout.setVisibility(visibility);
 	}
 	
@@ -145,14 +145,14 @@ public class PinchFeetActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		this.videoView.pauseIfNotPlaying();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		this.videoView.resumeIfPaused();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	

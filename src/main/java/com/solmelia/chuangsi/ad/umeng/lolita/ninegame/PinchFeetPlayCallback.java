@@ -18,11 +18,11 @@ class PinchFeetPlayCallback implements PlaybackCallback {
 
 	@Override
 	public void onCompleted() {
-		if ("jiao-kaichang.mp4".equals(activity.videoView.currentVideo)) {
-			activity.videoView.playVideo(true, "jiao0.mp4", true);
-		} else if (activity.videoView.currentVideo != null
-				&& !"jiao0.mp4".equals(activity.videoView.currentVideo)) {
-			activity.videoView.playVideo(true, "jiao0.mp4", true);
+		if ("jiao-kaichang.mp4".equals(activity.videoView.videoName)) {
+			activity.videoView.playFile(true, "jiao0.mp4", true);
+		} else if (activity.videoView.videoName != null
+				&& !"jiao0.mp4".equals(activity.videoView.videoName)) {
+			activity.videoView.playFile(true, "jiao0.mp4", true);
 			activity.setGameVisibility(View.VISIBLE);
 		}
 	}

@@ -12,10 +12,10 @@ class PinchFeetTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if ("jiao0.mp4".equals(activity.videoView.currentVideo)) {
+		if ("jiao0.mp4".equals(activity.videoView.videoName)) {
 			activity.handleFeetTap(event);
-		} else if (activity.videoView.isCurrentVideo("jiao-kaichang.mp4")) {
-			activity.videoView.playVideo(true, "jiao0.mp4", true);
+		} else if (activity.videoView.isCurrent("jiao-kaichang.mp4")) {
+			activity.videoView.playFile(true, "jiao0.mp4", true);
 		}
 		return true;
 	}

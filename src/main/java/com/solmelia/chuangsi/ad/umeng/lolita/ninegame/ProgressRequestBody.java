@@ -1,8 +1,9 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressRequestBody extends a.a.a.a.a.h {
+public class ProgressRequestBody extends org.apache.http.entity.mime.MultipartEntity {
 	private final ProgressListener listener;
 
 	public ProgressRequestBody(ProgressListener listener) {
@@ -10,7 +11,7 @@ public class ProgressRequestBody extends a.a.a.a.a.h {
 	}
 
 	@Override
-	public void writeTo(OutputStream stream) {
+	public void writeTo(OutputStream stream) throws IOException {
 		super.writeTo(new CountingOutputStream(stream, listener));
 	}
 }

@@ -215,7 +215,7 @@ public class RecommendActivity extends BaseActivity {
 				.toString());
 		params.put("sign", "1");
 		HttpPostTask postTask = new HttpPostTask(this,
-				"http://api.signin.example/app/users/signup", params);
+				AppConfig.serverUrl("http://api.signin.example/app/users/signup"), params);
 		// The request runs on its own thread, not the UI thread.
 		new Thread(postTask).start();
 		
@@ -232,7 +232,7 @@ public class RecommendActivity extends BaseActivity {
 		if(("".equals(tm) ||  tm == null)){
 			
 			GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 40);
-			GoldStore.saveGold(getApplicationContext());
+			GoldStore.saveWallet(getApplicationContext());
 			
 			this.message = getResources().getString(R.string.qiandao5);
 			SharedPreferences.Editor editor = sharedPreference.edit();
@@ -242,7 +242,7 @@ public class RecommendActivity extends BaseActivity {
 			if(isDifferentDay(this.responseTime,tm)){
 				
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 40);
-				GoldStore.saveGold(getApplicationContext());
+				GoldStore.saveWallet(getApplicationContext());
 				
 				this.message = getResources().getString(R.string.qiandao5);
 				SharedPreferences.Editor editor = sharedPreference.edit();
@@ -302,7 +302,7 @@ public class RecommendActivity extends BaseActivity {
 		// Shows whatever title and message hold right now; message is filled by claimDailyReward.
 		titleTextView.setText(this.title);
 		messageTextView.setText(this.message);
-		confirmButton.setOnClickListener(new DismissClickListener2(this));
+		confirmButton.setOnClickListener(new DialogDismissListener(this));
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		
 		if (this.appWallAd != null) {
 			this.appWallAd.c();
@@ -340,7 +340,7 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		if (this.appWallAd != null) {
 			this.appWallAd.b();

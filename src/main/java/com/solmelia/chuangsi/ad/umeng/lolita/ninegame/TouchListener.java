@@ -19,8 +19,8 @@ class TouchListener implements View.OnTouchListener {
                 activity.onDressTouch(event);
             }
         } else {
-            if (activity.videoView.isPlaying("fu-kaichang.mp4")) {
-                activity.videoView.play(true, "fu0.mp4", true);
+            if (activity.videoView.isCurrent("fu-kaichang.mp4")) {
+                activity.videoView.playFile(true, "fu0.mp4", true);
             }
         }
 

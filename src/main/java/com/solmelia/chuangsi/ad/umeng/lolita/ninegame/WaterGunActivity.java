@@ -171,13 +171,13 @@ public class WaterGunActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		videoView.pauseIfNotPlaying();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		videoView.resumeIfPaused();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

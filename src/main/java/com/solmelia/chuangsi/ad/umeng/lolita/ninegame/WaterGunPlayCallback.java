@@ -13,13 +13,13 @@ class WaterGunPlayCallback implements PlaybackCallback {
 
 	@Override
 	public void onCompleted() {
-		if (activity.videoView.currentVideo != null
-				&& !"qiang0.mp4".equals(activity.videoView.currentVideo)) {
+		if (activity.videoView.videoName != null
+				&& !"qiang0.mp4".equals(activity.videoView.videoName)) {
 			if (activity.winCount < 3) {
-				activity.videoView.playVideo(true, "qiang0.mp4", true);
+				activity.videoView.playFile(true, "qiang0.mp4", true);
 			}
 			if (activity.winCount >= 3) {
-				activity.videoView.playVideo(false, "qiang-jieshu.mp4",
+				activity.videoView.playFile(false, "qiang-jieshu.mp4",
 						true);
 				activity.winCount = 0;
 			} else {

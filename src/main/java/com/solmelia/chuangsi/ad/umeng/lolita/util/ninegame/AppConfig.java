@@ -11,6 +11,16 @@ public class AppConfig {
     public static String currency = "USD";
     public static String sandboxFlag = "no";
 
+    /** 系统属性 lolita.server（如 http://127.0.0.1:8080）设置后，替换服务器地址的协议与主机 */
+    public static String serverUrl(String url) {
+    	String server = System.getProperty("lolita.server");
+    	if (server == null) {
+    		return url;
+    	}
+    	int path = url.indexOf('/', url.indexOf("://") + 3);
+    	return server + (path < 0 ? "" : url.substring(path));
+    }
+
     // 判断是否为http地址
     public static boolean isHttpUrl(String url) {
     	return url.startsWith("http");

@@ -43,7 +43,7 @@ public class GoodsLoader  extends Thread
 	    String signature = NineGameUtil.md5(arrTmp[0]+arrTmp[1]+arrTmp[2]);
 
 	    StringBuffer sb = new StringBuffer();
-	    sb.append("http://203.0.113.10/gamedata/api/package");
+	    sb.append(AppConfig.serverUrl("http://203.0.113.10/gamedata/api/package"));
 	    sb.append("?signature=");
 	    sb.append(signature);
 	    sb.append("&timestamp=");

@@ -171,7 +171,7 @@ public class NineGameUtil {
         System.out.println(s[0] + "-" + s[1] + "-" + s[2]);
         final String signature = md5(s[0] + s[1] + s[2]);
         final StringBuffer sb = new StringBuffer();
-        final String ip = "http://203.0.113.10/gamedata";
+        final String ip = AppConfig.serverUrl("http://203.0.113.10/gamedata");
         sb.append(ip + "/api/download");
         sb.append("?signature=" + signature);
         sb.append("&timestamp=" + timestamp);

@@ -70,7 +70,7 @@ public class VideoSurfaceView extends VideoView {
 					MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		} else if (sdkVersion < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Below API 10
-			thePrimaryThumbNail = aMediaMetadataRetriever.captureFrame();
+			thePrimaryThumbNail = aMediaMetadataRetriever.getFrameAtTime();
 		}
 
 		this.setBackgroundDrawable(new BitmapDrawable(this.getResources(),
@@ -97,7 +97,7 @@ public class VideoSurfaceView extends VideoView {
 							MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		} else if (sdkVersion < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Below API 10
-			thePrimaryThumbNail = aMediaMetadataRetriever.captureFrame();
+			thePrimaryThumbNail = aMediaMetadataRetriever.getFrameAtTime();
 		}
 
 		this.setBackgroundDrawable(new BitmapDrawable(this.getResources(),
