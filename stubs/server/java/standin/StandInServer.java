@@ -28,6 +28,7 @@ public final class StandInServer {
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		GameServer.register(server);
+		AccountServer.register(server);
 		DordavikAdServer.register(server);
 		SelneniaAdServer.register(server);
 		server.start();
