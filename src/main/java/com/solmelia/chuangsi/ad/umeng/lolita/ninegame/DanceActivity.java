@@ -1,0 +1,266 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ninegame.payment.sdk.Response;
+import com.ninegame.payment.sdk.SDKCallbackListener;
+import com.ninegame.payment.sdk.SDKCore;
+import com.ninegame.payment.sdk.SDKError;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.StatusListener;
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.CenterDialog;
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.PlaybackCallback;
+import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.VideoSurfaceView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * 蹦迪：开场 re-kaichang.mp4 后循环 re0.mp4。舞蹈包用 600 金币或 60 钻石购买，从服务器下载解压到
+ * NineGameUtil.getFileDir()/PACK_DIR/DANCE_DIR，之后每次跳舞从中随机播放一段
+ */
+public class DanceActivity extends Activity implements SDKCallbackListener {
+
+	/** 舞蹈包的商品编号 */
+	static final int DANCE_GOODS = 5;
+	/** 舞蹈包解压的根目录名 */
+	static final String PACK_DIR = NineGameUtil.md5("bengdi");
+	/** 舞蹈包的目录名（playOutcome 的编号） */
+	static final String DANCE_DIR = "1";
+
+	VideoSurfaceView videoView;
+	MyApp app;
+	/** 下载中；为 false 时下载停止 */
+	boolean busy;
+	ProgressDialog progressDialog;
+	Future<?> downloadTask;
+	/** 一次只下载一个视频包 */
+	final ExecutorService downloads = Executors.newSingleThreadExecutor();
+	TextView remainingCoinsText;
+	/** 待到账的钻石数 */
+	int counter;
+	private View controlsLayout;
+	private Dialog shoppingCartDialog;
+	private PlaybackCallback videoListener = new DanceVideoListener(this);
+	private StatusListener statusListener = new DanceProgressCallback(this);
+	private Handler payHandler = new PayHandler(this);
+	private Handler payResultHandler = new PayResultHandler2(this);
+
+	final void setControlsVisible(int visibility) {
+		controlsLayout.setVisibility(visibility);
+	}
+
+	/** 跳舞：舞蹈包已在本机则播放，否则弹出购买框 */
+	private void dance() {
+		if (DressUpActivity.isAcquired(this, PACK_DIR, DANCE_DIR)) {
+			playOutcome(Integer.valueOf(DANCE_DIR));
+			return;
+		}
+		View view = getLayoutInflater().inflate(R.layout.buy_dialog, null);
+		CenterDialog dialog = new CenterDialog(this, view, R.style.mydialog);
+		view.findViewById(R.id.buy_goldButton).setOnClickListener(
+				new StartClickListener(this, "re" + DANCE_DIR + ".zip", PACK_DIR, DANCE_GOODS, statusListener, DANCE_DIR, true, dialog));
+		view.findViewById(R.id.buy_diamondButton).setOnClickListener(
+				new StartClickListener(this, "re" + DANCE_DIR + ".zip", PACK_DIR, DANCE_GOODS, statusListener, DANCE_DIR, false, dialog));
+		view.findViewById(R.id.buy_cancelButton).setOnClickListener(new DismissClickListener(this, dialog));
+		dialog.show();
+	}
+
+	/** 购买并下载舞蹈包 */
+	void startDownload(String fileName, String checksum, int goodsId, StatusListener callback, String targetDir, boolean useGold) {
+		progressDialog = DressUpActivity.showProgress(this, new BackKeyListener(this));
+		downloadTask = downloads.submit(new DownloadThread(this, fileName, checksum, goodsId, callback, targetDir, useGold));
+	}
+
+	/** 从第 n 个舞蹈目录随机播放一段舞蹈，播完由 DanceVideoListener 回到 re0.mp4 */
+	void playOutcome(int n) {
+		String dir = NineGameUtil.getFileDir() + "/" + PACK_DIR + "/" + n;
+		List<String> clips = new ArrayList<String>();
+		String[] names = new File(dir).list();
+		if (names != null) {
+			for (String name : names) {
+				// 视频文件名为 "名称,大小"
+				if (name.indexOf(',') > 0) {
+					clips.add(name);
+				}
+			}
+		}
+		if (clips.isEmpty()) {
+			return;
+		}
+		String clip = clips.get(new Random().nextInt(clips.size()));
+		videoView.playFromDirectory(false, clip, true, dir);
+		if (clip.equals(videoView.videoName)) {
+			setControlsVisible(View.INVISIBLE);
+		}
+	}
+
+	// 弹出购物车对话框
+	public void showShoppingCart() {
+		if (AppConfig.sandboxFlag.equals("ok")) {
+			View dialogView = getLayoutInflater().inflate(R.layout.shopping_cart, null);
+			shoppingCartDialog = new Dialog(this, R.style.shopping_cart);
+			shoppingCartDialog.setContentView(dialogView);
+			shoppingCartDialog.show();
+
+			remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
+			remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
+
+			TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
+			TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
+			TextView tv3 = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
+			tv1.setText(AppConfig.currency + " " + AppConfig.merchantId);
+			tv2.setText(AppConfig.currency + " " + AppConfig.partnerId);
+			tv3.setText(AppConfig.currency + " " + AppConfig.sellerId);
+		} else if (AppConfig.sandboxFlag.equals("no")) {
+			Toast.makeText(this, "loading...", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, AppConfig.sandboxFlag, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** 关闭购物车并购买 app_name 对应的金币 */
+	private void payGold(String appName, String productId) {
+		if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
+			shoppingCartDialog.dismiss();
+			shoppingCartDialog = null;
+		}
+		Intent intent = new Intent();
+		intent.putExtra("app_name", appName);
+		intent.putExtra("product_id", productId);
+		intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
+		try {
+			SDKCore.pay(this, intent, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressLint("NewApi")
+	public void onClick(View view) {
+		// 视频切换中不响应点击
+		if (videoView.watching) {
+			return;
+		}
+		switch (view.getId()) {
+		case R.id.danceButton:
+			dance();
+			break;
+		case R.id.shoppingCartButton:
+			showShoppingCart();
+			break;
+		case R.id.iap_1Button:
+			payGold("100gold", "8570f146cb0749ca8dea9ffa61a71170");
+			break;
+		case R.id.iap_6Button:
+			payGold("600gold", "7d52d3b67e4440f5a2872ec120365126");
+			break;
+		case R.id.iap_12Button:
+			payGold("1200gold", "9d4b44b36752444d944f47d3dfb19023");
+			break;
+		case R.id.closeButton:
+			if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
+				shoppingCartDialog.dismiss();
+				shoppingCartDialog = null;
+			}
+			break;
+		case R.id.backButton:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.dance_activity);
+		app = (MyApp) getApplicationContext();
+		videoView = app.getVideoView();
+		videoView.playFile(false, "re-kaichang.mp4", true);
+		videoView.setCallback(videoListener);
+		controlsLayout = findViewById(R.id.controlsLayout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开蹦迪时放弃未完成的下载
+		busy = false;
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+		}
+		downloads.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 视频切换中不响应返回键
+		if (keyCode == KeyEvent.KEYCODE_BACK && videoView.watching) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		videoView.pauseIfNotPlaying();
+		com.umeng.analytics.MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		videoView.resumeIfPaused();
+		com.umeng.analytics.MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onErrorResponse(SDKError error) {
+		String tips = error.getMessage();
+		if (TextUtils.isEmpty(tips)) {
+			tips = "SDK occur error!";
+		}
+		Message msg = new Message();
+		msg.what = 0x02;
+		msg.obj = tips;
+		payHandler.sendMessage(msg);
+	}
+
+	@Override
+	public void onSuccessful(int requestCode, Response response) {
+		if (response.getType() == 101) {
+			Message msg = new Message();
+			msg.what = 0x0e;
+			msg.obj = response.getData();
+			msg.arg1 = response.getStatus();
+			payHandler.sendMessage(msg);
+		}
+	}
+}
