@@ -1,0 +1,88 @@
+package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoodsLoader;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DanceActivityTest {
+
+	private MyApp app;
+	private DanceActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		app = PackTestSupport.startGame();
+		GoldStore.getWallet().setGold(600);
+		GoldStore.getWallet().setDiamond(0);
+		activity = Robolectric.buildActivity(DanceActivity.class).setup().get();
+	}
+
+	private File danceDir() {
+		return new File(NineGameUtil.getFileDir() + "/" + DanceActivity.PACK_DIR + "/" + DanceActivity.DANCE_DIR);
+	}
+
+	private Dialog clickDance() {
+		activity.findViewById(R.id.danceButton).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void buysADanceAndPlaysItAgainWithoutPaying() throws Exception {
+		assertEquals("re-kaichang.mp4", activity.videoView.videoName);
+		shadowOf(activity.videoView).getOnCompletionListener().onCompletion(null);
+		assertEquals("re0.mp4", activity.videoView.videoName);
+
+		clickDance().findViewById(R.id.buy_goldButton).performClick();
+		PackTestSupport.awaitDownload(activity.downloads);
+
+		assertEquals(0, GoldStore.getWallet().getGold());
+		assertTrue(Arrays.asList(danceDir().list()).contains(activity.videoView.videoName));
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.controlsLayout).getVisibility());
+		shadowOf(activity.videoView).getOnCompletionListener().onCompletion(null);
+		assertEquals("re0.mp4", activity.videoView.videoName);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.controlsLayout).getVisibility());
+
+		Dialog buyDialog = ShadowDialog.getLatestDialog();
+		assertEquals(buyDialog, clickDance());
+		assertNotEquals("re0.mp4", activity.videoView.videoName);
+		assertEquals(0, GoldStore.getWallet().getGold());
+	}
+
+	@Test
+	public void backCancelsTheDownload() throws Exception {
+		app.deleteFile("gameData.dat");
+		app.setPendingUrl("1");
+		clickDance().findViewById(R.id.buy_goldButton).performClick();
+		assertTrue(activity.progressDialog.isShowing());
+
+		activity.progressDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.progressDialog.isShowing());
+		new GoodsLoader(app).run();
+		PackTestSupport.awaitDownload(activity.downloads);
+
+		assertEquals(600, GoldStore.getWallet().getGold());
+		assertFalse(danceDir().exists());
+		assertEquals("re-kaichang.mp4", activity.videoView.videoName);
+	}
+}
