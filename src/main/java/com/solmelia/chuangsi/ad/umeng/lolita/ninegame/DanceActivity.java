@@ -37,17 +37,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * 蹦迪：开场 re-kaichang.mp4 后循环 re0.mp4。舞蹈包用 600 金币或 60 钻石购买，从服务器下载解压到
- * NineGameUtil.getFileDir()/PACK_DIR/DANCE_DIR，之后每次跳舞从中随机播放一段
+ * 蹦迪：开场 re-kaichang.mp4 后循环 re0.mp4。两支舞蹈的视频包各用 600 金币或 60 钻石购买，从服务器下载
+ * 解压到 NineGameUtil.getFileDir()/PACK_DIR/舞蹈编号，之后从该目录播放
  */
 public class DanceActivity extends Activity implements SDKCallbackListener {
 
-	/** 舞蹈包的商品编号 */
-	static final int DANCE_GOODS = 5;
+	/** 舞蹈包的商品编号，下标为舞蹈编号 - 1 */
+	static final int[] DANCE_GOODS = { 5, 6 };
 	/** 舞蹈包解压的根目录名 */
 	static final String PACK_DIR = NineGameUtil.md5("bengdi");
-	/** 舞蹈包的目录名（playOutcome 的编号） */
-	static final String DANCE_DIR = "1";
 
 	VideoSurfaceView videoView;
 	MyApp app;
@@ -71,18 +69,19 @@ public class DanceActivity extends Activity implements SDKCallbackListener {
 		controlsLayout.setVisibility(visibility);
 	}
 
-	/** 跳舞：舞蹈包已在本机则播放，否则弹出购买框 */
-	private void dance() {
-		if (DressUpActivity.isAcquired(this, PACK_DIR, DANCE_DIR)) {
-			playOutcome(Integer.valueOf(DANCE_DIR));
+	/** 跳第 n 支舞：舞蹈包已在本机则播放，否则弹出购买框 */
+	private void dance(int n) {
+		String targetDir = String.valueOf(n);
+		if (DressUpActivity.isAcquired(this, PACK_DIR, targetDir)) {
+			playOutcome(n);
 			return;
 		}
 		View view = getLayoutInflater().inflate(R.layout.buy_dialog, null);
 		CenterDialog dialog = new CenterDialog(this, view, R.style.mydialog);
 		view.findViewById(R.id.buy_goldButton).setOnClickListener(
-				new StartClickListener(this, "re" + DANCE_DIR + ".zip", PACK_DIR, DANCE_GOODS, statusListener, DANCE_DIR, true, dialog));
+				new StartClickListener(this, "re" + n + ".zip", PACK_DIR, DANCE_GOODS[n - 1], statusListener, targetDir, true, dialog));
 		view.findViewById(R.id.buy_diamondButton).setOnClickListener(
-				new StartClickListener(this, "re" + DANCE_DIR + ".zip", PACK_DIR, DANCE_GOODS, statusListener, DANCE_DIR, false, dialog));
+				new StartClickListener(this, "re" + n + ".zip", PACK_DIR, DANCE_GOODS[n - 1], statusListener, targetDir, false, dialog));
 		view.findViewById(R.id.buy_cancelButton).setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
 	}
@@ -93,7 +92,7 @@ public class DanceActivity extends Activity implements SDKCallbackListener {
 		downloadTask = downloads.submit(new DownloadThread(this, fileName, checksum, goodsId, callback, targetDir, useGold));
 	}
 
-	/** 从第 n 个舞蹈目录随机播放一段舞蹈，播完由 DanceVideoListener 回到 re0.mp4 */
+	/** 从第 n 支舞的目录随机播放一段，播完由 DanceVideoListener 回到 re0.mp4 */
 	void playOutcome(int n) {
 		String dir = NineGameUtil.getFileDir() + "/" + PACK_DIR + "/" + n;
 		List<String> clips = new ArrayList<String>();
@@ -164,8 +163,11 @@ public class DanceActivity extends Activity implements SDKCallbackListener {
 			return;
 		}
 		switch (view.getId()) {
-		case R.id.danceButton:
-			dance();
+		case R.id.dance1Button:
+			dance(1);
+			break;
+		case R.id.dance2Button:
+			dance(2);
 			break;
 		case R.id.shoppingCartButton:
 			showShoppingCart();

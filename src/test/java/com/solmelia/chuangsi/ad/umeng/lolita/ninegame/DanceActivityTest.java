@@ -39,11 +39,11 @@ public class DanceActivityTest {
 	}
 
 	private File danceDir() {
-		return new File(NineGameUtil.getFileDir() + "/" + DanceActivity.PACK_DIR + "/" + DanceActivity.DANCE_DIR);
+		return new File(NineGameUtil.getFileDir() + "/" + DanceActivity.PACK_DIR + "/1");
 	}
 
 	private Dialog clickDance() {
-		activity.findViewById(R.id.danceButton).performClick();
+		activity.findViewById(R.id.dance1Button).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
 

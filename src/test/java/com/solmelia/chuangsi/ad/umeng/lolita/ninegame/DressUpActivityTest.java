@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solmelia.chuangsi.ad.umeng.lolita.data.model.GameInfo;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoodsLoader;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DressUpActivityTest {
@@ -133,6 +135,11 @@ public class DressUpActivityTest {
 
 	@Test
 	public void anOutfitTheServerDoesNotListIsNotAcquired() throws Exception {
+		// the goods list as the server would give it without outfit 4
+		List<GameInfo> goods = NineGameUtil.loadGameData(app);
+		assertEquals(4, goods.remove(3).getId());
+		NineGameUtil.saveGameData(goods, app);
+
 		buy(R.id.outfit4Button, R.id.buy_goldButton);
 		assertEquals(app.getString(R.string.not_acquired_game), toast());
 		assertEquals(600, GoldStore.getWallet().getGold());
