@@ -10,7 +10,7 @@ public class DomainDetectionRequest extends CachedRequest {
 
 	private int detectionType;
 
-	public DomainDetectionRequest(Handler handler, Context context, int messageCode) {
+	public DomainDetectionRequest(Handler handler, Context context, int messageCode, int detectionType) {
 		super(context);
 		setHandler(handler, messageCode);
 		this.setCacheName("domain_detection");

@@ -57,6 +57,7 @@ public class EntranceView extends RelativeLayout {
 	public void setCount(int count){
 		// Any value below 1, including zero and negatives, hides both the badge background and the
 		// number.
+		this.count=count;
 		if(count<1){
 			badgeBgView.setVisibility(View.GONE);
 			totalText.setVisibility(View.GONE);
