@@ -64,6 +64,6 @@ public class MyApp extends ExampleApplication {
 	public void onCreate() {
 		super.onCreate();
 		
-		com.selnenia.adsdk.a_2.a().a(this);
+		com.selnenia.adsdk.AdFileUtils.getInstance().init(this);
 	}
 }

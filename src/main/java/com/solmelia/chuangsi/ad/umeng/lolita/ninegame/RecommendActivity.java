@@ -354,20 +354,20 @@ public class RecommendActivity extends BaseActivity {
 	@Override
     protected void onStart() {
         super.onStart();
-        com.selnenia.adsdk.a_2.a().b(true);
-		com.selnenia.adsdk.a_2.a().a(true);
-		com.selnenia.adsdk.a_2.a().b();
-		com.selnenia.adsdk.a_2.a().a(6);
-		com.selnenia.adsdk.a_2.a().a(this);
-		com.selnenia.adsdk.a_2.a().a(this, 2);
-		com.selnenia.adsdk.a_2.a().d(true);
-		com.selnenia.adsdk.a_2.a().g();
-		com.selnenia.adsdk.a_2.a().f();
+        com.selnenia.adsdk.AdFileUtils.getInstance().setEntranceEnabled(true);
+		com.selnenia.adsdk.AdFileUtils.getInstance().setFeatureEnabled(true);
+		com.selnenia.adsdk.AdFileUtils.getInstance().resetUpdateCount();
+		com.selnenia.adsdk.AdFileUtils.getInstance().setFeatureId(6);
+		com.selnenia.adsdk.AdFileUtils.getInstance().showEntrance(this);
+		com.selnenia.adsdk.AdFileUtils.getInstance().startDomainDetection(this, 2);
+		com.selnenia.adsdk.AdFileUtils.getInstance().setSilentDownloadEnabled(true);
+		com.selnenia.adsdk.AdFileUtils.getInstance().startSilentDownload();
+		com.selnenia.adsdk.AdFileUtils.getInstance().requestFeature();
     }
 	
 	@Override
     protected void onStop() {
         super.onStop();
-        com.selnenia.adsdk.a_2.a().b(this);
+        com.selnenia.adsdk.AdFileUtils.getInstance().removeEntrance(this);
     }
 }
