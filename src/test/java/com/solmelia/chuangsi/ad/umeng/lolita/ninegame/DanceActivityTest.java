@@ -7,21 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ninegame.payment.sdk.SDKCore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoodsLoader;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +34,11 @@ public class DanceActivityTest {
 
 	private MyApp app;
 	private DanceActivity activity;
+
+	@After
+	public void answerUnpaid() {
+		SDKCore.answerPaid(false);
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,5 +94,33 @@ public class DanceActivityTest {
 		assertEquals(600, GoldStore.getWallet().getGold());
 		assertFalse(danceDir().exists());
 		assertEquals("re-kaichang.mp4", activity.videoView.videoName);
+	}
+
+	@Test
+	public void shortOfGoldTheCartOpensAndGoldBoughtThereBuysTheDance() throws Exception {
+		// the main menu starts the billing and lists its products
+		Robolectric.setupActivity(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		activity = Robolectric.setupActivity(DanceActivity.class);
+		GoldStore.getWallet().setGold(100);
+
+		clickDance().findViewById(R.id.buy_goldButton).performClick();
+		PackTestSupport.awaitDownload(activity.downloads);
+		assertEquals(app.getString(R.string.gold_inadequate2), ShadowToast.getTextOfLatestToast());
+		assertEquals(100, GoldStore.getWallet().getGold());
+		Dialog cart = ShadowDialog.getLatestDialog();
+		assertTrue(cart.isShowing());
+
+		SDKCore.answerPaid(true);
+		cart.findViewById(R.id.iap_6Button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(700, GoldStore.getWallet().getGold());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("700", activity.remainingCoinsText.getText().toString());
+
+		clickDance().findViewById(R.id.buy_goldButton).performClick();
+		PackTestSupport.awaitDownload(activity.downloads);
+		assertEquals(100, GoldStore.getWallet().getGold());
+		assertTrue(danceDir().exists());
 	}
 }

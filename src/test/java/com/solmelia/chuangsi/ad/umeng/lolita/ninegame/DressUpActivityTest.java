@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ninegame.payment.sdk.SDKCore;
 import com.solmelia.chuangsi.ad.umeng.lolita.data.model.GameInfo;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoodsLoader;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,11 @@ public class DressUpActivityTest {
 
 	private MyApp app;
 	private DressUpActivity activity;
+
+	@After
+	public void answerUnpaid() {
+		SDKCore.answerPaid(false);
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -215,5 +224,26 @@ public class DressUpActivityTest {
 		assertFalse(outfitDir(1).exists());
 		assertEquals(app.getString(R.string.video_abnormal), toast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theShopSellsGoldOnlyWhenPaid() throws Exception {
+		// the main menu starts the billing and lists its products
+		Robolectric.setupActivity(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		activity = Robolectric.setupActivity(DressUpActivity.class);
+
+		click(R.id.shoppingCartButton);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iap_6Button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("\u652f\u4ed8\u5931\u8d25", toast());
+		int gold = GoldStore.getWallet().getGold();
+
+		SDKCore.answerPaid(true);
+		click(R.id.shoppingCartButton);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iap_6Button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(gold + 600, GoldStore.getWallet().getGold());
+		assertEquals(String.valueOf(gold + 600), activity.goldText.getText().toString());
 	}
 }
