@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ninegame.payment.sdk.SDKCore;
 import com.solmelia.chuangsi.ad.umeng.lolita.data.model.GameInfo;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
@@ -137,7 +139,7 @@ public class DressUpActivityTest {
 
 		assertEquals(599, GoldStore.getWallet().getGold());
 		assertEquals(59, GoldStore.getWallet().getDiamond());
-		assertEquals("59", ((android.widget.TextView) activity.findViewById(R.id.diamondText)).getText().toString());
+		assertEquals("59", ((TextView) activity.findViewById(R.id.diamondText)).getText().toString());
 		assertFalse(outfitDir(1).exists());
 		assertEquals("fu-kaichang.mp4", activity.videoView.videoName);
 	}
@@ -158,7 +160,7 @@ public class DressUpActivityTest {
 	@Test
 	public void aFailedDownloadChargesNothing() throws Exception {
 		String server = System.getProperty("lolita.server");
-		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
 		System.setProperty("lolita.server", "http://127.0.0.1:" + closed.getLocalPort());
 		try {
