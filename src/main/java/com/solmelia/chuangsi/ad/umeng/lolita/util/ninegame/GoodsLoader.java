@@ -27,6 +27,7 @@ public class GoodsLoader  extends Thread
 	public GoodsLoader(MyApp app)
 	{
 		this.app = app;
+		app.setPendingUrl("1");
 	}
 	private String fetchSignedPackage()
 	  {
@@ -76,7 +77,6 @@ public class GoodsLoader  extends Thread
 	@Override
 	public void run() 
 	{
-		app.setPendingUrl("1");
 		String data = fetchSignedPackage();
 		System.out.println("data="+data);
 		try 
