@@ -339,7 +339,7 @@ public class NineGameUtil {
                     if (!staysInside(new File(path), ze.getName())) {
                         continue;
                     }
-                    final String dirstr = path + ze.getName();
+                    final String dirstr = path + "/" + ze.getName();
                     final String str = new String(dirstr.getBytes("8859_1"), "GB2312");
                     Log.d("upZipFile", "str = " + str);
                     final File f = new File(str);
