@@ -78,13 +78,15 @@ public class BetGamesTest extends MiniGameTestBase {
 
 		int[] moves = { R.id.clothButton, R.id.scissorsButton, R.id.stoneButton };
 		Set<String> seen = new HashSet<String>();
+		int saved = 100;
 		for (int i = 0; i < 400 && !allSeen(seen, true); i++) {
 			seen.add(betRound(mora, moves[i % 3], i % 2 == 1));
+			saved = gold() != GOLD ? gold() : saved;
 			complete();
 			assertIdle(mora, "jian0.mp4");
 		}
 		assertTrue(seen.toString(), allSeen(seen, true));
-		int saved = gold();
+		// only a changed wallet is saved
 		GoldStore.loadWallet(app);
 		assertEquals(saved, gold());
 	}

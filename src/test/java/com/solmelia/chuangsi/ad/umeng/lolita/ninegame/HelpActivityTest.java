@@ -1,13 +1,16 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dordavik.android.ad.AdWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ public class HelpActivityTest extends MiniGameTestBase {
 
 	@Test
 	public void helpShowsItsTextAndABanner() throws Exception {
-		StandInServer.start();
+		StandInServer server = StandInServer.start();
 		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
 		ArrayList<View> found = new ArrayList<View>();
 		help.getWindow().getDecorView().findViewsWithText(found, help.getString(R.string.minigames_help_text),
@@ -31,5 +34,16 @@ public class HelpActivityTest extends MiniGameTestBase {
 		assertTrue(adLayout.getChildAt(0) instanceof AdWebView);
 		AdWebView banner = (AdWebView) adLayout.getChildAt(0);
 		assertEquals("BANNER_AD_TAG", banner.getConfig().getValue());
+		Field listener = AdWebView.class.getDeclaredField("adListener");
+		listener.setAccessible(true);
+		assertSame(help, ((HelpAdCallback) listener.get(banner)).activity);
+		// the banner page comes from the ad server once the ad master is authorized
+		String page = null;
+		for (int i = 0; i < 100 && page == null; i++) {
+			Thread.sleep(100);
+			idle(0);
+			page = shadowOf(banner).getLastLoadedUrl();
+		}
+		assertEquals(server.url() + "/admaster/banner.html?pub=BANNER_AD_TAG", page);
 	}
 }
