@@ -41,7 +41,7 @@ class AdMessageHandler extends Handler {
 			String jsString = msg.obj.toString();
 			
 			if(!jsString.isEmpty()) {
-				AdLogger.log("Launch Javascript call " + jsString);
+				AdLogger.debug("Launch Javascript call " + jsString);
 				adView.loadUrl(jsString);
 			}
 			

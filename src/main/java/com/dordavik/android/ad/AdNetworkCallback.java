@@ -11,19 +11,19 @@ class AdNetworkCallback implements com.dordavik.android.ad.util.NetworkCallback 
 	}
 	
 	@Override
-	public void onAvailable() {
-		AdLogger.log(AdWebView.TAG, "Network is available");
+	public void onConnected() {
+		AdLogger.debug(AdWebView.TAG, "Network is available");
 		
 		try {
 			if(!adView.adMaster.getKeyFile().exists()
 					|| adView.adMaster.isKeyExpired()) {
 				adView.adMaster.authorize();
 			} else {
-				AdLogger.log(AdWebView.TAG,
+				AdLogger.debug(AdWebView.TAG,
 						"Network is available and AdMaster keyfile is exists...");
 				adView.loadAdMaster();
 			}
-			adView.networkReceiver.stopListening(adView.getContext());
+			adView.networkReceiver.unregister(adView.getContext());
 		} catch (AdException adException) {
 			adView.notifyLoadFailed(1);
 		} catch(Exception exception) {
@@ -33,17 +33,17 @@ class AdNetworkCallback implements com.dordavik.android.ad.util.NetworkCallback 
 	}
 	
 	@Override
-	public void onUnavailable() {
-		AdLogger.log(AdWebView.TAG, "Network is unavailable, Waiting...");
+	public void onDisconnected() {
+		AdLogger.debug(AdWebView.TAG, "Network is unavailable, Waiting...");
 		
 		try {
 			if (adView.adMaster.getKeyFile().exists()) {
-				AdLogger.log(adView.context,
+				AdLogger.debug(adView.context,
 						"Network is unavailable but the Ad Master key file is exists...");
 				adView.loadAdMaster();
 			}
 		} catch (Exception exception) {
-			AdLogger.log("", exception.toString());
+			AdLogger.debug("", exception.toString());
 			adView.notifyLoadFailed(1);
 		}
 	}

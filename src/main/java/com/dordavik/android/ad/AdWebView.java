@@ -61,14 +61,14 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 	public AdWebView(Context context) {
 		super(context);
 		this.context = context;
-		density = DeviceInfo.getInstance().getDensity(getContext());
+		density = DeviceInfo.getInstance().getDisplayDensity(getContext());
 	}
 	
 	public AdWebView(Context context, AdSize sizeSpec) {
 		super(context);
 		this.context = context;
 		this.sizeSpec = sizeSpec;
-		density = DeviceInfo.getInstance().getDensity(getContext());
+		density = DeviceInfo.getInstance().getDisplayDensity(getContext());
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 
 	void notifyLoadFailed(int errorcode) {
 		if (this.adListener != null) {
-			AdLogger.log(context, "Ad is Load in failure.");
+			AdLogger.debug(context, "Ad is Load in failure.");
 			try {
 				Method method = AdBase.class.getDeclaredMethod(
 						"onAdFailedToLoad", new Class[] { Integer.TYPE });
@@ -160,7 +160,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		if (this.adListener == null) {
 			showAd();
 		} else {
-			AdLogger.log(context, "Ad is Loaded.");
+			AdLogger.debug(context, "Ad is Loaded.");
 			try {
 				Method method = AdBase.class.getDeclaredMethod("onAdLoaded",
 						new Class[0]);
@@ -237,8 +237,8 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		
 		networkReceiver = new NetworkStateReceiver();
 		networkReceiver.register(getContext());
-		networkReceiver.setNetworkCallback(new AdNetworkCallback(this));
-		networkReceiver.startListening(getContext());
+		networkReceiver.setListener(new AdNetworkCallback(this));
+		networkReceiver.updateConnectionState(getContext());
 		
 		configureWebView();
 	}
@@ -269,7 +269,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		if(!uri.isEmpty()) {
 			Uri adMasterUri = Uri.parse(uri);
 			loadUrl(adMasterUri.toString());
-			AdLogger.log(TAG,
+			AdLogger.debug(TAG,
 					"Ad Master Launch from " + adMasterUri.toString());
 		} else {
 			throw new Exception("Network unavailable...");
@@ -303,10 +303,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		getSettings().setDatabasePath(databasePath);
 
 		getSettings().setAllowFileAccess(true);
-		getSettings().setAppCacheEnabled(true);
 		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-		getSettings().setAppCachePath(appCachePath);
 
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		getSettings().setLoadWithOverviewMode(true);

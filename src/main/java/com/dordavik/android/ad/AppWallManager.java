@@ -81,14 +81,14 @@ public class AppWallManager implements AdHost {
     private void loadUrl(String url) {
         pendingRequests++;
         HttpDownloader task = new HttpDownloader(activity);
-        AdLogger.log("Request URL", url);
+        AdLogger.debug("Request URL", url);
         if (!isListStale()) {
-            AdLogger.log(logTag, "the app wall data has exist in local and doesn't expire.");
+            AdLogger.debug(logTag, "the app wall data has exist in local and doesn't expire.");
             dataReady = true;
             pendingRequests = 0;
             startBallIfReady();
         } else {
-            task.download(url, new ResourceDownloadCallback(this));
+            task.start(AdMasterClient.resolveUrl(url), new ResourceDownloadCallback(this));
         }
 
     }
@@ -97,7 +97,7 @@ public class AppWallManager implements AdHost {
     final void saveResponse(ByteBuffer data, String filename) {
         try {
             JSONArray newList = parseJsData(new String(data.array(), "US-ASCII"));
-            AdLogger.log(">>>>Received Data:", newList.toString());
+            AdLogger.debug(">>>>Received Data:", newList.toString());
             try {
                 FileInputStream fis = activity.openFileInput(filename);
                 JSONArray existList;
@@ -108,7 +108,7 @@ public class AppWallManager implements AdHost {
                     sb.append(new String(chunk, 0, size, "US-ASCII"));
                 }
                 existList = parseJsData(sb.toString());
-                AdLogger.log(">>>>Storage Data:", existList.toString());
+                AdLogger.debug(">>>>Storage Data:", existList.toString());
                 if (existList.length() == 0) {
                     counter = newList.length();
                 } else {
@@ -162,12 +162,12 @@ public class AppWallManager implements AdHost {
             text = text.replace("icon:", "\"icon\":");
             text = text.replace("desc:", "\"desc\":");
             text = "{\"ret\":[" + text + "]}";
-            AdLogger.log(logTag, "JS Data:" + text);
+            AdLogger.debug(logTag, "JS Data:" + text);
             try {
                 json = new JSONObject(text);
-                AdLogger.log(logTag, "JS Object:" + json.toString());
+                AdLogger.debug(logTag, "JS Object:" + json.toString());
                 list = json.getJSONArray("ret");
-                AdLogger.log(logTag, "JS List:" + list.toString());
+                AdLogger.debug(logTag, "JS List:" + list.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -260,18 +260,18 @@ public class AppWallManager implements AdHost {
     }
 
     protected void initNetworkListener() {
-        AdLogger.log(logTag, "Init Network Listener...");
+        AdLogger.debug(logTag, "Init Network Listener...");
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.networkReceiver = new NetworkStateReceiver();
-        this.networkReceiver.init(activity);
-        this.networkReceiver.setCallback(new NetworkListener(this));
+        this.networkReceiver.setListener(new NetworkListener(this));
         this.networkReceiver.register(activity);
+        this.networkReceiver.updateConnectionState(activity);
     }
 
 
     public void launchBanner() {
-        AdLogger.log(logTag, "launchBanner");
+        AdLogger.debug(logTag, "launchBanner");
         AdConfig config = AdConfig.getInstance();
         config.setAuthClient(masterClient);
         if (config.loadConfig()) {
@@ -279,7 +279,7 @@ public class AppWallManager implements AdHost {
             dataUrl = AdConfig.getInstance().getConfigValue(ConfigKey.APP_WALL_DATA_URI, dataUrl);
             jsUrl = AdConfig.getInstance().getConfigValue(ConfigKey.APP_WALL_JS_URI, jsUrl);
             cssUrl = AdConfig.getInstance().getConfigValue(ConfigKey.APP_WALL_CSS_URI, cssUrl);
-            AdLogger.log(logTag, "SDK Config is loaded ");
+            AdLogger.debug(logTag, "SDK Config is loaded ");
             loadUrl(manifestUrl.concat("?pub=").concat(listener.getValue()));
             loadUrl(appListUrl.concat("?pub=").concat(listener.getValue()));
             loadUrl(jsUrl.concat("?pub=").concat(listener.getValue()));

@@ -31,14 +31,14 @@ public class CountdownView extends View implements Countdown {
 		this.context = context;
 		this.count = count;
 		this.color = color;
-		float largDiamiter = RADIUS * DeviceInfo.getInstance().getDensity(getContext());
+		float largDiamiter = RADIUS * DeviceInfo.getInstance().getDisplayDensity(getContext());
 		this.slotWidth = (int) largDiamiter * 2;
 		this.slotHeight = (int) largDiamiter * 2;
 		initHandler();
 	}
 
 	private void drawArrow(Canvas canvas, Paint paint, float f1, float f2) {
-		float f3 = DeviceInfo.getInstance().getDensity(getContext());
+		float f3 = DeviceInfo.getInstance().getDisplayDensity(getContext());
 		float radius = (RADIUS * f3 / 2.0F);
 		Path path = new Path();
 		if (this.count > 0) {
@@ -58,8 +58,8 @@ public class CountdownView extends View implements Countdown {
 				double t2 = (radius * Math.cos(0.2617993877991494D));
 				double v2 = (radius * Math.sin(0.2617993877991494D));
 				
-				AdLogger.log("t2", "" + t2);
-				AdLogger.log("v2", "" + v2);
+				AdLogger.debug("t2", "" + t2);
+				AdLogger.debug("v2", "" + v2);
 				
 				path.moveTo(f1, f2);
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
@@ -170,7 +170,7 @@ public class CountdownView extends View implements Countdown {
 		paint.setAntiAlias(true);
 		paint.setColor(this.color);
 		paint.setStyle(Paint.Style.FILL);
-		float f1 = DeviceInfo.getInstance().getDensity(getContext());
+		float f1 = DeviceInfo.getInstance().getDisplayDensity(getContext());
 		float f2 = RADIUS * f1;
 		this.slotWidth = (int) f2 * 2;
 		this.slotWidth = (int) f2 * 2;

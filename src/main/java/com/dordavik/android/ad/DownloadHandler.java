@@ -18,7 +18,7 @@ class DownloadHandler implements DownloadListener {
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
 
-		AdLogger.log(AdWebView.TAG, "Downloader starts from link what is " + url);
+		AdLogger.debug(AdWebView.TAG, "Downloader starts from link what is " + url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		adView.getContext().startActivity(intent);
 	}

@@ -16,6 +16,6 @@ class LoadUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdLogger.log("Load URL",this.message.obj.toString());
+        AdLogger.debug("Load URL",this.message.obj.toString());
     }
 }

@@ -13,37 +13,37 @@ class NetworkListener implements NetworkCallback {
     }
 
     @Override
-    public void onNetworkAvailable() {
-        AdLogger.log(AppWallManager.logTag, "Network is available");
+    public void onConnected() {
+        AdLogger.debug(AppWallManager.logTag, "Network is available");
         try {
             if (manager.masterClient.getKeyFile().exists() && !manager.masterClient.isKeyExpired()) {
-                AdLogger.log(AppWallManager.logTag, "Network is available and AdMaster keyfile is exists...");
+                AdLogger.debug(AppWallManager.logTag, "Network is available and AdMaster keyfile is exists...");
                 manager.launchBanner();
             } else {
-                AdLogger.log(AppWallManager.logTag, "Network is available and AdMaster verify...");
+                AdLogger.debug(AppWallManager.logTag, "Network is available and AdMaster verify...");
                 manager.masterClient.authorize();
             }
             this.manager.networkReceiver.unregister(this.manager.activity);
         } catch (AdException e) {
-            AdLogger.log(AppWallManager.logTag, "AdMasterAuthException");
+            AdLogger.debug(AppWallManager.logTag, "AdMasterAuthException");
             this.manager.reportAdFailed(1);
         } catch (Exception e) {
-            AdLogger.log(AppWallManager.logTag, "Exception");
-            AdLogger.log(AppWallManager.logTag, e.toString());
+            AdLogger.debug(AppWallManager.logTag, "Exception");
+            AdLogger.debug(AppWallManager.logTag, e.toString());
             this.manager.reportAdFailed(1);
         }
     }
 
     @Override
-    public void onNetworkUnavailable() {
-        AdLogger.log(AppWallManager.logTag, "Network is unavailable, Waiting...");
+    public void onDisconnected() {
+        AdLogger.debug(AppWallManager.logTag, "Network is unavailable, Waiting...");
         try {
             if (manager.masterClient.getKeyFile().exists()) {
-                AdLogger.logWithContext(manager.activity, "Network is unavailable but the Ad Master key file is exists...");
+                AdLogger.debug(manager.activity, "Network is unavailable but the Ad Master key file is exists...");
                 manager.launchBanner();
             }
         } catch (Exception e) {
-            AdLogger.log(AppWallManager.logTag, e.toString());
+            AdLogger.debug(AppWallManager.logTag, e.toString());
             this.manager.reportAdFailed(1);
         }
     }

@@ -24,7 +24,7 @@ class ResourceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadFailed(int returnCode) {
+    public void onError(int returnCode) {
         manager.pendingRequests--;
         File file = new File(manager.activity.getFilesDir() + "/applist_sdk.html");
         if (manager.pendingRequests == 0 && file.exists()) {
@@ -34,7 +34,7 @@ class ResourceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadComplete(ByteBuffer data, HttpURLConnection c) {
+    public void onDownloaded(ByteBuffer data, HttpURLConnection c) {
         manager.pendingRequests--;
         String host = c.getURL().getHost();
         String protocol = c.getURL().getProtocol();
@@ -47,7 +47,7 @@ class ResourceDownloadCallback implements DownloadCallback {
             if (m.find()) {
                 name = m.group(2);
             }
-            AdLogger.log("resource", name);
+            AdLogger.debug("resource", name);
             if(name.indexOf(".mini")>0){
                 manager.saveResponse(data, name);
             }
@@ -55,12 +55,12 @@ class ResourceDownloadCallback implements DownloadCallback {
                     .openFileOutput(name, Context.MODE_PRIVATE);
             PrintStream ps = new PrintStream(fos);
             String str = new String(data.array(), "US-ASCII");
-            AdLogger.log("ReceivedRet:", str);
+            AdLogger.debug("ReceivedRet:", str);
             ps.write(str.getBytes());
             ps.close();
 
         } catch (IOException e) {
-            AdLogger.logMessage(e.toString());
+            AdLogger.error(e.toString());
         }
 
         File file = new File(manager.activity.getFilesDir() + "/applist_sdk.html");

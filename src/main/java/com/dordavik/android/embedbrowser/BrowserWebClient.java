@@ -45,7 +45,7 @@ public class BrowserWebClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        AdLogger.log(TAG, "On Page Finished ... " + url);
+        AdLogger.debug(TAG, "On Page Finished ... " + url);
 
 
         EmbedBrowserActivity activity = (EmbedBrowserActivity)context;
@@ -60,7 +60,7 @@ public class BrowserWebClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        AdLogger.log(TAG, "On Page Started ... " + url);
+        AdLogger.debug(TAG, "On Page Started ... " + url);
 
         EmbedBrowserActivity activity = (EmbedBrowserActivity)context;
         if(activity.getLoadingLayout().getVisibility() != View.VISIBLE) {

@@ -22,11 +22,8 @@ public class BrowserWebView extends WebView {
         settings.setSupportZoom(true);
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(false);
-        settings.setAppCacheEnabled(true);
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        settings.setAppCachePath(getContext().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
 
         try {
             Method method = WebSettings.class.getDeclaredMethod("setLoadWithOverviewMode", new Class[] { Boolean.TYPE });
@@ -35,10 +32,10 @@ public class BrowserWebView extends WebView {
                 method.setAccessible(true);
                 method.invoke(settings, new Object[] { true });
 
-                AdLogger.log(TAG, "WebSettings setLoadWithOverviewMode TRUE");
+                AdLogger.debug(TAG, "WebSettings setLoadWithOverviewMode TRUE");
             }
         } catch (Exception e) {
-            AdLogger.log(TAG, "Class WebSettings has no declared method named setLoadWithOverviewMode for current API Level.");
+            AdLogger.debug(TAG, "Class WebSettings has no declared method named setLoadWithOverviewMode for current API Level.");
         }
 
         try {
@@ -48,10 +45,10 @@ public class BrowserWebView extends WebView {
                 method.setAccessible(true);
                 method.invoke(settings, new Object[] { true });
 
-                AdLogger.log(TAG, "WebSettings setDomStorageEnabled TRUE");
+                AdLogger.debug(TAG, "WebSettings setDomStorageEnabled TRUE");
             }
         } catch (Exception e) {
-            AdLogger.log(TAG, "Class WebSettings has no declared method named setDomStorageEnabled for current API Level.");
+            AdLogger.debug(TAG, "Class WebSettings has no declared method named setDomStorageEnabled for current API Level.");
         }
 
         try {
@@ -61,10 +58,10 @@ public class BrowserWebView extends WebView {
                 method.setAccessible(true);
                 method.invoke(settings, new Object[] { true });
 
-                AdLogger.log(TAG, "WebSettings setAppCacheEnabled TRUE");
+                AdLogger.debug(TAG, "WebSettings setAppCacheEnabled TRUE");
             }
         } catch (Exception e) {
-            AdLogger.log(TAG, "Class WebSettings has no declared method named setAppCacheEnabled for current API Level.");
+            AdLogger.debug(TAG, "Class WebSettings has no declared method named setAppCacheEnabled for current API Level.");
         }
 
         try {
@@ -74,10 +71,10 @@ public class BrowserWebView extends WebView {
                 method.setAccessible(true);
                 method.invoke(settings, new Object[] { true });
 
-                AdLogger.log(TAG, "WebSettings setDatabaseEnabled TRUE");
+                AdLogger.debug(TAG, "WebSettings setDatabaseEnabled TRUE");
             }
         } catch (Exception e) {
-            AdLogger.log(TAG, "Class WebSettings has no declared method named setDatabaseEnabled for current API Level.");
+            AdLogger.debug(TAG, "Class WebSettings has no declared method named setDatabaseEnabled for current API Level.");
         }
     }
 }

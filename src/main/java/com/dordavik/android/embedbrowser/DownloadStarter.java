@@ -24,7 +24,7 @@ class DownloadStarter implements DownloadListener {
 
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		AdLogger.log(EmbedBrowserActivity.TAG, "Webview Start Download:" + url);
+		AdLogger.debug(EmbedBrowserActivity.TAG, "Webview Start Download:" + url);
 		try {
 			DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 			Request downloadRequest = new Request(Uri.parse(url));		
@@ -48,7 +48,7 @@ class DownloadStarter implements DownloadListener {
 			
 			downloadRequest.setVisibleInDownloadsUi(true);
 			
-			if(DeviceInfo.getInstance().isSdkAtLeast(14, true))
+			if(DeviceInfo.getInstance().isSdkAbove(14, true))
 				downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			
 			long id = manager.enqueue(downloadRequest);

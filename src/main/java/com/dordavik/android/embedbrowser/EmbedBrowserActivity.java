@@ -225,7 +225,7 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
 							startActivity(intent);
 						}
 					} catch (Exception e) {
-						AdLogger.logMessage("URL异常: " + e.getMessage());
+						AdLogger.error("URL异常: " + e.getMessage());
 					}
 				}
 			

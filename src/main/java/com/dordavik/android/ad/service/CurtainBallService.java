@@ -21,7 +21,7 @@ import com.dordavik.android.ad.util.AdLogger;
 import com.dordavik.android.ad.util.AdPosition;
 import com.dordavik.android.ad.util.DeviceInfo;
 import com.dordavik.android.ad.util.widget.AppEntryView;
-import com.dordavik.android.embedbrowser.EmbedBrowser;
+import com.dordavik.android.embedbrowser.BrowserWebView;
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
 /**
@@ -57,7 +57,7 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 	 */
 	private WindowManager.LayoutParams createLayoutParams(AdPosition position) {
 		WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-		int radiusSize = (int) (DeviceInfo.getInstance().getDensity(context) * CountdownView.RADIUS);
+		int radiusSize = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 		int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
 		int screenHeight = DeviceInfo.getInstance().getScreenHeight(context);
 		
@@ -89,10 +89,10 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 		
 		((View) adView).setOnClickListener(this);
 		params = new WindowManager.LayoutParams(0, 0);
-		webView = new EmbedBrowser(context);
+		webView = new BrowserWebView(context);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		int radiusSize = (int) (DeviceInfo.getInstance().getDensity(context) * CountdownView.RADIUS);
+		int radiusSize = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 		int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
 		int screenHeight = DeviceInfo.getInstance().getScreenHeight(context);
 
@@ -102,12 +102,12 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			screenWidth = DeviceInfo.getInstance().getScreenHeight(context);
 		}
 		
-		AdLogger.log(">>>>>screen Width:" + screenWidth + " Height:"
+		AdLogger.debug(">>>>>screen Width:" + screenWidth + " Height:"
 				+ screenHeight);
 		// Replaces the placeholder params created above. Width, height and position are set below,
 		// after the view has started.
 		params = createLayoutParams(this.position);
-		AdLogger.log(">>>>>init x:" + params.x + " y:" + params.y);
+		AdLogger.debug(">>>>>init x:" + params.x + " y:" + params.y);
 		
 		this.handler = new Handler();
 		this.updater = new BallUpdater(this);
@@ -144,7 +144,7 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 	 */
 	final void moveBall() {
 		if (!this.fixed) {
-			int radiusSize = (int) (DeviceInfo.getInstance().getDensity(context) * CountdownView.RADIUS);
+			int radiusSize = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 			int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
 			if (DeviceInfo.getInstance().getOrientation(context).equals("h"))
 				screenWidth = DeviceInfo.getInstance().getScreenHeight(context);
@@ -203,11 +203,11 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 	public void onClick(View v) {
 		this.counter = 0;
 		this.adView.setCount(this.counter);
-		if (DeviceInfo.getInstance().isReady(context)) {
-			AdLogger.log("=====MotionEvent.ACTION_CLICK=====");
+		if (DeviceInfo.getInstance().isConnected(context)) {
+			AdLogger.debug("=====MotionEvent.ACTION_CLICK=====");
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("file://" + context.getFilesDir() + "/"
-							+ "applist_sdk.html".concat("?pub=").concat(pubInfo.getPub())));
+							+ "applist_sdk.html".concat("?pub=").concat(pubInfo.getValue())));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(context, EmbedBrowserActivity.class);
 			context.startActivity(intent);
@@ -240,8 +240,8 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		AdLogger.log("=====MotionEvent.ACTION_TOUCH=====");
-		int padding = (int) (DeviceInfo.getInstance().getDensity(context) * CountdownView.RADIUS);
+		AdLogger.debug("=====MotionEvent.ACTION_TOUCH=====");
+		int padding = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 		this.rawX = motionEvent.getRawX();
 		this.rawY = motionEvent.getRawY();
 		this.localX = motionEvent.getX();
@@ -260,10 +260,10 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			// The window position at touch-down is the reference point for the drag threshold.
 			this.startParamX = (float) params.x;
 			this.startParamY = (float) params.y;
-			AdLogger.log("=====MotionEvent.ACTION_DOWN=====");
-			AdLogger.log("motionEvent getRawX:" + this.rawX
+			AdLogger.debug("=====MotionEvent.ACTION_DOWN=====");
+			AdLogger.debug("motionEvent getRawX:" + this.rawX
 					+ " motionEvent getRawY:" + this.rawY);
-			AdLogger.log("motionEvent getX:" + this.localX
+			AdLogger.debug("motionEvent getX:" + this.localX
 					+ " motionEvent getY:" + this.localY);
 
 			break;
@@ -273,7 +273,7 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			// where it is.
 			if (this.moved)
 				restartUpdates();
-			AdLogger.log("=====MotionEvent.ACTION_UP=====");
+			AdLogger.debug("=====MotionEvent.ACTION_UP=====");
 			this.downY = 0f;
 			this.downX = 0f;
 			this.adView.start();
@@ -289,16 +289,16 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			if (this.moved || (Math.abs(moveX - this.startParamX) > padding )
 					|| (Math.abs(moveY - this.startParamY) > padding)) {
 				this.moved = true;
-				AdLogger.log("=====MotionEvent.ACTION_MOVE=====");
-				AdLogger.log("motionEvent getRawX:" + this.rawX
+				AdLogger.debug("=====MotionEvent.ACTION_MOVE=====");
+				AdLogger.debug("motionEvent getRawX:" + this.rawX
 						+ " motionEvent getRawY:" + this.rawY);
-				AdLogger.log("getX:" + motionEvent.getX()+ " getY:"
+				AdLogger.debug("getX:" + motionEvent.getX()+ " getY:"
 						+ motionEvent.getY());
 
 				this.params.x = moveX;
 				this.params.y = moveY;
 
-				AdLogger.log("params.x:" + this.params.x + " params.y:"
+				AdLogger.debug("params.x:" + this.params.x + " params.y:"
 						+ this.params.y);
 				windowManager.updateViewLayout((View) this.adView, this.params);
 			}

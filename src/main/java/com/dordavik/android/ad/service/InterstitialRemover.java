@@ -18,13 +18,13 @@ class InterstitialRemover implements Runnable {
 		try {
 			service.windowManager.removeView(service.topView);
 		} catch (Exception e) {
-			AdLogger.log(e.toString());
+			AdLogger.debug(e.toString());
 		}
 
 		try {
 			service.windowManager.removeView(service.adContent);
 		} catch (Exception e) {
-			AdLogger.log(e.toString());
+			AdLogger.debug(e.toString());
 		}
 	}
 }

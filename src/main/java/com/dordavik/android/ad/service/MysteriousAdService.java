@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.dordavik.android.ad.AdMasterClient;
 import com.dordavik.android.ad.AdTag;
 import com.dordavik.android.ad.util.AdLogger;
 import com.dordavik.android.ad.util.DeviceInfo;
@@ -62,14 +63,14 @@ public class MysteriousAdService extends Service implements View.OnClickListener
 		windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 
-		float density = DeviceInfo.getInstance().getDensity(context);
+		float density = DeviceInfo.getInstance().getDisplayDensity(context);
 		// The image is 100 dp and the window is 24 dp larger on each axis, leaving room for the
 		// close button. At density 2 the image is 200 px, the window is 248 px and x is 20 px.
 		int size = (int) (100f * density);
 
 		imageView.setMaxWidth(size);
 		imageView.setMaxHeight(size);
-		imageView.loadImage(imageUrl);
+		imageView.loadImage(AdMasterClient.resolveUrl(imageUrl));
 
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -140,11 +141,11 @@ public class MysteriousAdService extends Service implements View.OnClickListener
 			this.clicked = true;
 
 		}
-		if (DeviceInfo.getInstance().isReady(context)) {
-			AdLogger.log("=====MotionEvent.ACTION_CLICK=====");
+		if (DeviceInfo.getInstance().isConnected(context)) {
+			AdLogger.debug("=====MotionEvent.ACTION_CLICK=====");
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("file://" + context.getFilesDir() + "/"
-							+ "applist_sdk.html".concat("?pub=").concat(pubInfo.getPub())));
+							+ "applist_sdk.html".concat("?pub=").concat(pubInfo.getValue())));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(context, EmbedBrowserActivity.class);
 			context.startActivity(intent);

@@ -20,14 +20,14 @@ class PreloadCallback implements DownloadCallback {
 
 	@Override
 	public void onError(int errorCode) {
-		AdLogger.log("resource file is failed:", String.valueOf(errorCode));
+		AdLogger.debug("resource file is failed:", String.valueOf(errorCode));
 	};
 
 	@Override
 	public void onDownloaded(ByteBuffer buffer, HttpURLConnection connection) {
 		try {
-			AdLogger.log("resource file is save:",
-					AdLogger.saveResource(buffer, connection, this.service.context));
+			AdLogger.debug("resource file is save:",
+					AdLogger.saveImage(buffer, connection, this.service.context));
 		} catch (IOException e) {
 			// A failed save is printed, and the preload simply ends for that URL.
 			e.printStackTrace();

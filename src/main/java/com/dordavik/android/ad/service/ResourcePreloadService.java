@@ -41,9 +41,9 @@ public class ResourcePreloadService extends Service {
 					return;
 		}
 
-		AdLogger.log("Request URL", url);
+		AdLogger.debug("Request URL", url);
 
-		downloader.download(url, new PreloadCallback(this));
+		downloader.start(url, new PreloadCallback(this));
 	}
 
 	@Override

@@ -130,6 +130,35 @@ public class DeviceInfo {
 		}
 	}
 
+	/**
+	 * The screen's width in "v" orientation, as the display has it unrotated.
+	 */
+	public int getScreenWidth(Context context) {
+		if (cachedWidth == -1) {
+			readScreenSize(context);
+		}
+		return cachedWidth;
+	}
+
+	/**
+	 * The screen's height in "v" orientation, as the display has it unrotated.
+	 */
+	public int getScreenHeight(Context context) {
+		if (cachedHeight == -1) {
+			readScreenSize(context);
+		}
+		return cachedHeight;
+	}
+
+	private void readScreenSize(Context context) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getMetrics(metrics);
+		boolean rotated = getOrientation(context).equals("h");
+		cachedWidth = rotated ? metrics.heightPixels : metrics.widthPixels;
+		cachedHeight = rotated ? metrics.widthPixels : metrics.heightPixels;
+	}
+
 	public float getResourceDensity(Context context) {
 		return context.getResources().getDisplayMetrics().density;
 	}

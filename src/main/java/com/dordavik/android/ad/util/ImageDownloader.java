@@ -44,7 +44,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 	
 	protected void handleBitmap(Bitmap bmp) {
 		AdLogger.debug("Loaded Bitmap.");
-		if(file != null) {
+		if(file != null && bmp != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			bmp.compress(Bitmap.CompressFormat.PNG, 0, baos);
 			byte[] data = baos.toByteArray();

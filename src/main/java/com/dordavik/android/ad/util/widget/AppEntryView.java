@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dordavik.android.ad.AdMasterClient;
 import com.dordavik.android.ad.Countdown;
 import com.dordavik.android.ad.util.AdPosition;
 import com.dordavik.android.ad.util.DeviceInfo;
@@ -36,9 +37,9 @@ public class AppEntryView extends RelativeLayout implements Countdown {
         init();
     }
 
-    private void layoutImage(Bitmap image) {
+    void layoutImage(Bitmap image) {
 
-        float s = DeviceInfo.getInstance().getDensity(context);
+        float s = DeviceInfo.getInstance().getDisplayDensity(context);
         int width = (int)(100 * s);
         int height = (int)(100 * s);
 
@@ -170,7 +171,7 @@ public class AppEntryView extends RelativeLayout implements Countdown {
             }
         }else {
             downloader = new ImageDownloader(imageView, imgFile, new EntryCallback(this));
-            downloader.execute(new String[]{"http://img.adsdk.example/s/uae/g/09/sdk/appentry.png"});
+            downloader.execute(new String[]{AdMasterClient.resolveUrl("http://img.adsdk.example/s/uae/g/09/sdk/appentry.png")});
         }
     }
 }

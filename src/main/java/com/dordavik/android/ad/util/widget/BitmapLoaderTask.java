@@ -39,7 +39,7 @@ class BitmapLoaderTask extends AsyncTask {
     }
 
     protected void showAndSave(Bitmap bitmap) {
-        AdLogger.log("MysteriousAdView Loaded Bitmap.");
+        AdLogger.debug("MysteriousAdView Loaded Bitmap.");
         target.setImageBitmap(bitmap);
 
         if (bitmap == null) {

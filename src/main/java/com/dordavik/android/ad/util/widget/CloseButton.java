@@ -3,6 +3,8 @@ package com.dordavik.android.ad.util.widget;
 import android.content.Context;
 import android.widget.ImageButton;
 
+import com.dordavik.android.ad.AdMasterClient;
+
 public class CloseButton extends ImageButton {
 
     Context context;
@@ -17,7 +19,7 @@ public class CloseButton extends ImageButton {
     }
 
     public void loadIcon() {
-        new IconLoaderTask(this, this).execute(new String[]{cancelImageUrl});
+        new IconLoaderTask(this, this).execute(new String[]{AdMasterClient.resolveUrl(cancelImageUrl)});
     }
 
 }

@@ -25,7 +25,7 @@ public class CountBadge extends View {
 
         super.onDraw(canvas);
 
-        float scale = DeviceInfo.getInstance().getDensity(this.getContext());
+        float scale = DeviceInfo.getInstance().getDisplayDensity(this.getContext());
 
         if(count > 0) {
 

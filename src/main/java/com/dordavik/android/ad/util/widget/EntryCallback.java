@@ -1,5 +1,7 @@
 package com.dordavik.android.ad.util.widget;
 
+import android.graphics.Bitmap;
+
 import com.dordavik.android.ad.MessageHandler;
 
 class EntryCallback implements MessageHandler {
@@ -8,5 +10,12 @@ class EntryCallback implements MessageHandler {
 
     EntryCallback(AppEntryView view) {
         this.view = view;
+    }
+
+    @Override
+    public void onDownloadFinished(Bitmap bitmap) {
+        if (bitmap != null) {
+            view.layoutImage(bitmap);
+        }
     }
 }

@@ -38,7 +38,7 @@ class IconLoaderTask extends AsyncTask {
 
     protected void applyBitmap(Bitmap bitmap) {
 
-        float scale = DeviceInfo.getInstance().getDensity(owner.context);
+        float scale = DeviceInfo.getInstance().getDisplayDensity(owner.context);
         int width = (int)(32f * scale);
         int height = (int)(32f * scale);
 

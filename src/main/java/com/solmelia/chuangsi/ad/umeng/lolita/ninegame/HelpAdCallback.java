@@ -1,11 +1,11 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
-import com.dordavik.android.ad.base.a_2;
+import com.dordavik.android.ad.base.AdBase;
 
 /*
  * 帮助窗口使用的广告回调类
  */
-class HelpAdCallback extends a_2 {
+class HelpAdCallback extends AdBase {
 
 	/** 主窗体的前向引用 */
 	final HelpActivity activity;

@@ -96,33 +96,33 @@ public class RecommendActivity extends BaseActivity {
 		this.context = this;
 		this.initViews();
 
-		com.dordavik.android.ad.l dialogTag = new com.dordavik.android.ad.l();
-		dialogTag.a("INTERSTITIAL_AD_TAG");
+		com.dordavik.android.ad.AdTag dialogTag = new com.dordavik.android.ad.AdTag();
+		dialogTag.setValue("INTERSTITIAL_AD_TAG");
 		// Interstitial and app-wall ads are built only while the static flag is true. The flag is
 		// cleared at once, so later instances in the same process skip this block and appWallAd
 		// stays null there.
 		if (AppConfig.debugEnabled) {
 			AppConfig.debugEnabled = false;
-			this.interstitialAd = new com.dordavik.android.ad.ae(this, com.dordavik.android.ad.q.h);
+			this.interstitialAd = new com.dordavik.android.ad.AdDialog(this, com.dordavik.android.ad.AdSize.TALL_PORTRAIT);
 			this.interstitialAd
-					.a(new RecommendBaseAdapter(this));
-			this.interstitialAd.a(dialogTag);
+					.setAdListener(new RecommendBaseAdapter(this));
+			this.interstitialAd.setConfig(dialogTag);
 
-			this.appWallAd = new com.dordavik.android.ad.u(this, com.dordavik.android.ad.util.a_2.LEFT,
+			this.appWallAd = new com.dordavik.android.ad.AppWallManager(this, com.dordavik.android.ad.util.AdPosition.LEFT,
 					Color.parseColor("#669900"), false);
-			com.dordavik.android.ad.l appWallTag = new com.dordavik.android.ad.l();
-			appWallTag.a("APP_WALL_AD_TAG");
-			this.appWallAd.a(appWallTag);
+			com.dordavik.android.ad.AdTag appWallTag = new com.dordavik.android.ad.AdTag();
+			appWallTag.setValue("APP_WALL_AD_TAG");
+			this.appWallAd.setListener(appWallTag);
 		}
 
-		bannerAd = new com.dordavik.android.ad.r(this, com.dordavik.android.ad.q.a);
+		bannerAd = new com.dordavik.android.ad.AdWebView(this, com.dordavik.android.ad.AdSize.BANNER);
 		LinearLayout linearLayoutAd = (LinearLayout) findViewById(R.id.layout_ad);
 		linearLayoutAd.addView(bannerAd);
 
-		com.dordavik.android.ad.l bannerAdTag = new com.dordavik.android.ad.l();
-		bannerAdTag.a("BANNER_AD_TAG");
+		com.dordavik.android.ad.AdTag bannerAdTag = new com.dordavik.android.ad.AdTag();
+		bannerAdTag.setValue("BANNER_AD_TAG");
 
-		bannerAd.a(bannerAdTag);
+		bannerAd.setConfig(bannerAdTag);
 		
 	}
 
@@ -311,7 +311,7 @@ public class RecommendActivity extends BaseActivity {
 		
 		// appWallAd is null when the ad block in onCreate was skipped.
 		if (this.appWallAd != null) {
-			this.appWallAd.c();
+			this.appWallAd.stopBall();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class RecommendActivity extends BaseActivity {
 		com.umeng.a.a_2.a(this);
 		
 		if (this.appWallAd != null) {
-			this.appWallAd.c();
+			this.appWallAd.stopBall();
 		}
 	}
 
@@ -343,13 +343,13 @@ public class RecommendActivity extends BaseActivity {
 		com.umeng.a.a_2.b(this);
 		
 		if (this.appWallAd != null) {
-			this.appWallAd.b();
+			this.appWallAd.startBallIfReady();
 		}
 	}
 	
-	private com.dordavik.android.ad.r bannerAd;
-	private com.dordavik.android.ad.ae interstitialAd;
-	private com.dordavik.android.ad.u appWallAd;
+	private com.dordavik.android.ad.AdWebView bannerAd;
+	private com.dordavik.android.ad.AdDialog interstitialAd;
+	private com.dordavik.android.ad.AppWallManager appWallAd;
 	
 	@Override
     protected void onStart() {

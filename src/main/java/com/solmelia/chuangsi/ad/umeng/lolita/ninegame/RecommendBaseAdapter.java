@@ -1,6 +1,6 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
-class RecommendBaseAdapter extends com.dordavik.android.ad.a.a_2 {
+class RecommendBaseAdapter extends com.dordavik.android.ad.base.AdBase {
 	final RecommendActivity activity;
 
 	RecommendBaseAdapter(RecommendActivity parent) {
