@@ -1,0 +1,42 @@
+package com.dordavik.android.ad.util.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ImageView;
+
+import com.dordavik.android.ad.Await;
+import com.dordavik.android.ad.util.AdPosition;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppEntryViewTest {
+
+	@Test
+	public void entryShowsTheDownloadedImageAndKeepsIt() throws Exception {
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		final AppEntryView entry = new AppEntryView(app, 2, AdPosition.LEFT);
+		assertEquals(0, entry.getChildCount());
+		Await.until(() -> entry.getChildCount() == 2);
+		assertNotNull(((ImageView) entry.getChildAt(0)).getDrawable());
+		assertTrue(entry.getChildAt(1) instanceof CountBadge);
+		assertTrue(new File(app.getFilesDir(), "appentry.png").length() > 0);
+
+		// the kept image shows at once
+		AppEntryView again = new AppEntryView(app, 2, AdPosition.LEFT);
+		assertEquals(2, again.getChildCount());
+	}
+}
