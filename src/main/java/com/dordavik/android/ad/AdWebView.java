@@ -232,6 +232,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 
 	protected void initialize() {
 		userAgent = getSettings().getUserAgentString();
+		configureWebView();
 		connectivityFilter = new IntentFilter();
 		connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		
@@ -239,8 +240,6 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		networkReceiver.register(getContext());
 		networkReceiver.setListener(new AdNetworkCallback(this));
 		networkReceiver.updateConnectionState(getContext());
-		
-		configureWebView();
 	}
 
 	/**

@@ -82,15 +82,7 @@ public class AppWallManager implements AdHost {
         pendingRequests++;
         HttpDownloader task = new HttpDownloader(activity);
         AdLogger.debug("Request URL", url);
-        if (!isListStale()) {
-            AdLogger.debug(logTag, "the app wall data has exist in local and doesn't expire.");
-            dataReady = true;
-            pendingRequests = 0;
-            startBallIfReady();
-        } else {
-            task.start(AdMasterClient.resolveUrl(url), new ResourceDownloadCallback(this));
-        }
-
+        task.start(AdMasterClient.resolveUrl(url), new ResourceDownloadCallback(this));
     }
 
     // Compares the downloaded app list with the stored one and updates the badge counter (max 9).
@@ -280,6 +272,13 @@ public class AppWallManager implements AdHost {
             jsUrl = AdConfig.getInstance().getConfigValue(ConfigKey.APP_WALL_JS_URI, jsUrl);
             cssUrl = AdConfig.getInstance().getConfigValue(ConfigKey.APP_WALL_CSS_URI, cssUrl);
             AdLogger.debug(logTag, "SDK Config is loaded ");
+            // decided once for the whole wall, not again while its files are coming in
+            if (!isListStale()) {
+                AdLogger.debug(logTag, "the app wall data has exist in local and doesn't expire.");
+                dataReady = true;
+                startBallIfReady();
+                return;
+            }
             loadUrl(manifestUrl.concat("?pub=").concat(listener.getValue()));
             loadUrl(appListUrl.concat("?pub=").concat(listener.getValue()));
             loadUrl(jsUrl.concat("?pub=").concat(listener.getValue()));

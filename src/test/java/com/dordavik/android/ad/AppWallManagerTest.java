@@ -57,12 +57,16 @@ public class AppWallManagerTest {
 		AdTag tag = new AdTag();
 		tag.setValue("APP_WALL_AD_TAG");
 		wall.setListener(tag);
-		Await.until(() -> wall.ballBinder != null);
-
-		for (String name : new String[] { "applist_sdk.html", "appwall.mini.js", "wall.nondata.min.js",
-				"appwall.css", "manifest.appcache" }) {
-			assertTrue(name, new File(activity.getFilesDir(), name).length() > 0);
-		}
+		final String[] files = { "applist_sdk.html", "appwall.mini.js", "wall.nondata.min.js", "appwall.css",
+				"manifest.appcache" };
+		Await.until(() -> {
+			for (String name : files) {
+				if (new File(activity.getFilesDir(), name).length() == 0) {
+					return false;
+				}
+			}
+			return wall.ballBinder != null;
+		});
 		// all three apps of the first list are new
 		assertEquals(3, wall.ballBinder.getCounter());
 		final View ball = wall.ballBinder.getView();
