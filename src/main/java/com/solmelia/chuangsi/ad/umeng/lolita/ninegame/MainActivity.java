@@ -419,6 +419,8 @@ public class MainActivity extends Activity implements SDKCallbackListener {
     protected void onResume() {
         super.onResume();
 
+        com.umeng.analytics.MobclickAgent.onResume(this);
+
         if (!(videoView.videoName.equals("shouye-kaichang.mp4") || 
                 videoView.videoName.equals("shouye-kong.mp4"))) {
             videoView.playFile(true, "shouye-kong.mp4", true);
