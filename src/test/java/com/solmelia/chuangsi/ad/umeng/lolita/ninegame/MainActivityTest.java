@@ -56,7 +56,7 @@ public class MainActivityTest {
 		// a new process has not yet listed the products
 		AppConfig.sandboxFlag = "no";
 		bottom = Robolectric.setupActivity(ViewActivity.class);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(bottom).getNextStartedActivity()).setup();
 		main = controller.get();
 		videoView = ((MyApp) main.getApplication()).getVideoView();
 	}
