@@ -82,7 +82,7 @@ final class AccountServer {
 		String path = exchange.getRequestURI().getPath();
 		String id = path.substring("/app/avatar/".length()).replace(".png", "");
 		if (byId.containsKey(id)) {
-			StandInServer.send(exchange, 200, "image/png", StandInServer.data("avatar.png"));
+			StandInServer.send(exchange, 200, "image/png", StandInServer.data("account/avatar.png"));
 		} else {
 			StandInServer.send(exchange, 404, "text/plain", "no such avatar".getBytes(StandardCharsets.UTF_8));
 		}
