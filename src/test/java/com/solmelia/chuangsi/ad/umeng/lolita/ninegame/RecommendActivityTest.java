@@ -74,6 +74,8 @@ public class RecommendActivityTest {
 		Intent intent = shadowOf(recommend).getNextStartedActivity();
 		assertEquals(EmbedBrowserActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(first.getUrl(), intent.getDataString());
+		EmbedBrowserActivity browser = Robolectric.buildActivity(EmbedBrowserActivity.class, intent).setup().get();
+		assertEquals(first.getUrl(), shadowOf(browser.getWebView()).getLastLoadedUrl());
 	}
 
 	private static String dialogText(int id) {
