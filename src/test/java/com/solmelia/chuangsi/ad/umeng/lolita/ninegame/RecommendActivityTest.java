@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 import com.solmelia.chuangsi.ad.umeng.lolita.adapter.RecommendAdapter;
 import com.solmelia.chuangsi.ad.umeng.lolita.data.model.AppEntry;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +41,21 @@ public class RecommendActivityTest {
 		Screens.start();
 	}
 
+	@After
+	public void tearDown() {
+		Screens.stop();
+	}
+
 	private static RecommendActivity open() {
 		return Robolectric.buildActivity(RecommendActivity.class).setup().get();
 	}
 
 	@Test
 	public void listShowsTheServersEntriesWithIconsAndOpensOneInTheBrowser() {
+		// opened from the main menu, as its recommend button does: with the interstitial and app wall
+		AppConfig.debugEnabled = true;
 		RecommendActivity recommend = open();
+		assertFalse(AppConfig.debugEnabled);
 		Screens.waitUntil(() -> recommend.adLoader != null);
 		RecommendAdapter adapter = recommend.adLoader;
 		assertTrue(adapter.getCount() > 0);

@@ -30,10 +30,16 @@ final class Screens {
 	/** Starts the stand-in server and sets up what the app's start sets up before these screens. */
 	static void start() throws Exception {
 		StandInServer.start();
+		// the recommend screen's app wall binds its ball service, which a device starts
+		System.setProperty("robolectric.bindRealServices", "true");
 		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Robolectric.buildActivity(ViewActivity.class).setup();
 		GoldStore.loadWallet(app);
+	}
+
+	static void stop() {
+		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	static String newName() {
