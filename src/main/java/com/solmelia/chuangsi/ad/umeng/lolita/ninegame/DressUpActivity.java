@@ -2,29 +2,19 @@ package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.ninegame.payment.sdk.Response;
-import com.ninegame.payment.sdk.SDKCallbackListener;
-import com.ninegame.payment.sdk.SDKCore;
-import com.ninegame.payment.sdk.SDKError;
 import com.solmelia.chuangsi.ad.umeng.lolita.storage.model.CacheEntry;
-import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.StatusListener;
@@ -40,7 +30,7 @@ import java.util.concurrent.Future;
  * 换装：开场 fu-kaichang.mp4 后循环 fu0.mp4。四套服装（category 1-4）的视频包用 600 金币或 60 钻石购买，
  * 从服务器下载解压到 NineGameUtil.getFileDir()/PACK_DIR/category 后从该目录播放
  */
-public class DressUpActivity extends Activity implements SDKCallbackListener {
+public class DressUpActivity extends Activity {
 
 	/** 服装包的商品编号，下标为 category - 1 */
 	static final int[] OUTFIT_GOODS = { 1, 2, 3, 4 };
@@ -82,11 +72,10 @@ public class DressUpActivity extends Activity implements SDKCallbackListener {
 	final ExecutorService downloads = Executors.newSingleThreadExecutor();
 	private TextView diamondText;
 	private View controlsLayout;
-	private Dialog shoppingCartDialog;
 	private float touchX;
 	private PlaybackCallback videoListener = new DressUpVideoListener(this);
 	private StatusListener statusListener = new DressUpProgressCallback(this);
-	private Handler payResultHandler = new PayResultHandler(this);
+	private final GoldShop shop = new GoldShop(this, new PayResultHandler(this));
 	private Handler dialogHandler = new DialogHandler(this);
 
 	final void setControlsVisible(int visibility) {
@@ -181,49 +170,17 @@ public class DressUpActivity extends Activity implements SDKCallbackListener {
 
 	// 弹出购物车对话框
 	public void showShoppingCart() {
-		if (AppConfig.sandboxFlag.equals("ok")) {
-			View dialogView = getLayoutInflater().inflate(R.layout.shopping_cart, null);
-			shoppingCartDialog = new Dialog(this, R.style.shopping_cart);
-			shoppingCartDialog.setContentView(dialogView);
-			shoppingCartDialog.show();
-
-			TextView remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
-			remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
-
-			TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
-			TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
-			TextView tv3 = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
-			tv1.setText(AppConfig.currency + " " + AppConfig.merchantId);
-			tv2.setText(AppConfig.currency + " " + AppConfig.partnerId);
-			tv3.setText(AppConfig.currency + " " + AppConfig.sellerId);
-		} else if (AppConfig.sandboxFlag.equals("no")) {
-			Toast.makeText(this, "loading...", Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, AppConfig.sandboxFlag, Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** 关闭购物车并购买 app_name 对应的金币 */
-	private void payGold(String appName, String productId) {
-		if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
-			shoppingCartDialog.dismiss();
-			shoppingCartDialog = null;
-		}
-		Intent intent = new Intent();
-		intent.putExtra("app_name", appName);
-		intent.putExtra("product_id", productId);
-		intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
-		try {
-			SDKCore.pay(this, intent, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		shop.show();
 	}
 
 	@SuppressLint("NewApi")
 	public void onClick(View view) {
 		// 视频切换中不响应点击
 		if (videoView.watching || busy) {
+			return;
+		}
+		// 购物车的按钮
+		if (shop.onClick(view)) {
 			return;
 		}
 		for (int i = 0; i < OUTFIT_BUTTONS.length; i++) {
@@ -245,21 +202,6 @@ public class DressUpActivity extends Activity implements SDKCallbackListener {
 			break;
 		case R.id.shoppingCartButton:
 			showShoppingCart();
-			break;
-		case R.id.iap_1Button:
-			payGold("100gold", "8570f146cb0749ca8dea9ffa61a71170");
-			break;
-		case R.id.iap_6Button:
-			payGold("600gold", "7d52d3b67e4440f5a2872ec120365126");
-			break;
-		case R.id.iap_12Button:
-			payGold("1200gold", "9d4b44b36752444d944f47d3dfb19023");
-			break;
-		case R.id.closeButton:
-			if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
-				shoppingCartDialog.dismiss();
-				shoppingCartDialog = null;
-			}
 			break;
 		case R.id.backButton:
 			finish();
@@ -322,28 +264,5 @@ public class DressUpActivity extends Activity implements SDKCallbackListener {
 		super.onResume();
 		videoView.resumeIfPaused();
 		com.umeng.analytics.MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onErrorResponse(SDKError error) {
-		String tips = error.getMessage();
-		if (TextUtils.isEmpty(tips)) {
-			tips = "SDK occur error!";
-		}
-		Message msg = new Message();
-		msg.what = 0x02;
-		msg.obj = tips;
-		payResultHandler.sendMessage(msg);
-	}
-
-	@Override
-	public void onSuccessful(int requestCode, Response response) {
-		if (response.getType() == 101) {
-			Message msg = new Message();
-			msg.what = 0x0e;
-			msg.obj = response.getData();
-			msg.arg1 = response.getStatus();
-			payResultHandler.sendMessage(msg);
-		}
 	}
 }

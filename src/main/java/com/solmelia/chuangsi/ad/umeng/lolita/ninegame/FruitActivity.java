@@ -1,26 +1,15 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.ninegame.payment.sdk.Response;
-import com.ninegame.payment.sdk.SDKCallbackListener;
-import com.ninegame.payment.sdk.SDKCore;
-import com.ninegame.payment.sdk.SDKError;
-import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.NineGameUtil;
 import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.CenterDialog;
@@ -31,7 +20,7 @@ import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.VideoSurfaceView;
 /**
  * 送水果：用金币买水果送出并播放对应视频；金币不够时打开购物车
  */
-public class FruitActivity extends BaseActivity implements SDKCallbackListener {
+public class FruitActivity extends BaseActivity {
 
 	/** 水果的金币价格，下标即水果序号 */
 	static final int[] FRUIT_PRICES = { 10, 20, 30 };
@@ -47,10 +36,9 @@ public class FruitActivity extends BaseActivity implements SDKCallbackListener {
 	private MyButton backButton;
 	private LinearLayout gameLayout;
 	private LinearLayout buttonLayout;
-	private Dialog shoppingCartDialog;
 	private MyApp app;
 	private PlaybackCallback videoListener = new FruitVideoListener(this);
-	private Handler orderHandler = new FruitOrderHandler(this);
+	private final GoldShop shop = new GoldShop(this, new FruitOrderHandler(this));
 	private Handler payResultHandler = new FruitPayResultHandler(this);
 
 	final void setLayoutsVisibility(int visibility) {
@@ -87,46 +75,10 @@ public class FruitActivity extends BaseActivity implements SDKCallbackListener {
 		dialog.show();
 	}
 
-	// 弹出购物车对话框
+	// 刷新界面上的金币数并弹出购物车对话框
 	public void showShoppingCart() {
 		coinsTextView.setText(String.valueOf(GoldStore.getWallet().getGold()));
-		if (AppConfig.sandboxFlag.equals("ok")) {
-			View dialogView = getLayoutInflater().inflate(R.layout.shopping_cart, null);
-			shoppingCartDialog = new Dialog(this, R.style.shopping_cart);
-			shoppingCartDialog.setContentView(dialogView);
-			shoppingCartDialog.show();
-
-			TextView remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
-			remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
-
-			TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
-			TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
-			TextView tv3 = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
-			tv1.setText(AppConfig.currency + " " + AppConfig.merchantId);
-			tv2.setText(AppConfig.currency + " " + AppConfig.partnerId);
-			tv3.setText(AppConfig.currency + " " + AppConfig.sellerId);
-		} else if (AppConfig.sandboxFlag.equals("no")) {
-			Toast.makeText(this, "loading...", Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, AppConfig.sandboxFlag, Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/** 关闭购物车并购买 app_name 对应的金币 */
-	private void payGold(String appName, String productId) {
-		if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
-			shoppingCartDialog.dismiss();
-			shoppingCartDialog = null;
-		}
-		Intent intent = new Intent();
-		intent.putExtra("app_name", appName);
-		intent.putExtra("product_id", productId);
-		intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
-		try {
-			SDKCore.pay(this, intent, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		shop.show();
 	}
 
 	@SuppressLint("NewApi")
@@ -135,27 +87,16 @@ public class FruitActivity extends BaseActivity implements SDKCallbackListener {
 		if (videoView.watching) {
 			return;
 		}
+		// 购物车的按钮
+		if (shop.onClick(view)) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.sendFruitButton:
 			showFruitDialog();
 			break;
 		case R.id.shoppingCartButton:
 			showShoppingCart();
-			break;
-		case R.id.iap_1Button:
-			payGold("100gold", "8570f146cb0749ca8dea9ffa61a71170");
-			break;
-		case R.id.iap_6Button:
-			payGold("600gold", "7d52d3b67e4440f5a2872ec120365126");
-			break;
-		case R.id.iap_12Button:
-			payGold("1200gold", "9d4b44b36752444d944f47d3dfb19023");
-			break;
-		case R.id.closeButton:
-			if (shoppingCartDialog != null && shoppingCartDialog.isShowing()) {
-				shoppingCartDialog.dismiss();
-				shoppingCartDialog = null;
-			}
 			break;
 		case R.id.backButton:
 			finish();
@@ -204,28 +145,5 @@ public class FruitActivity extends BaseActivity implements SDKCallbackListener {
 		super.onResume();
 		videoView.resumeIfPaused();
 		com.umeng.analytics.MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onErrorResponse(SDKError error) {
-		String tips = error.getMessage();
-		if (TextUtils.isEmpty(tips)) {
-			tips = "SDK occur error!";
-		}
-		Message msg = new Message();
-		msg.what = 0x02;
-		msg.obj = tips;
-		orderHandler.sendMessage(msg);
-	}
-
-	@Override
-	public void onSuccessful(int requestCode, Response response) {
-		if (response.getType() == 101) {
-			Message msg = new Message();
-			msg.what = 0x0e;
-			msg.obj = response.getData();
-			msg.arg1 = response.getStatus();
-			orderHandler.sendMessage(msg);
-		}
 	}
 }
