@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +97,7 @@ public class DanceActivityTest {
 
 	@Test
 	public void shortOfGoldTheCartOpensAndGoldBoughtThereBuysTheDance() throws Exception {
-		// the main menu starts the billing and lists its products
-		Robolectric.setupActivity(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		PackTestSupport.startBilling();
 		activity = Robolectric.setupActivity(DanceActivity.class);
 		GoldStore.getWallet().setGold(100);
 

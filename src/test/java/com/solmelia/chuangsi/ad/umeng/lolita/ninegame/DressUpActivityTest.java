@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,9 +229,7 @@ public class DressUpActivityTest {
 
 	@Test
 	public void theShopSellsGoldOnlyWhenPaid() throws Exception {
-		// the main menu starts the billing and lists its products
-		Robolectric.setupActivity(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		PackTestSupport.startBilling();
 		activity = Robolectric.setupActivity(DressUpActivity.class);
 
 		click(R.id.shoppingCartButton);

@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Sending a fruit for gold, and the shopping cart when the gold is short. */
 public class FruitActivityTest extends MiniGameTestBase {
 
@@ -62,10 +60,7 @@ public class FruitActivityTest extends MiniGameTestBase {
 
 	@Test
 	public void shortOfGoldTheCartSellsGoldOnlyWhenPaid() throws Exception {
-		// the main menu starts the billing and lists its products
-		StandInServer.start();
-		Robolectric.setupActivity(MainActivity.class);
-		idle(3000);
+		PackTestSupport.startBilling();
 		FruitActivity fruit = Robolectric.setupActivity(FruitActivity.class);
 		setGold(25);
 

@@ -11,12 +11,16 @@ import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoodsLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** Brings the game up to its main menu against the stand-in server, and waits for a screen's pack download. */
+/**
+ * Brings the game up to its main menu against the stand-in server, starts the billing as the menu does, and waits
+ * for a screen's pack download.
+ */
 final class PackTestSupport {
 
 	private PackTestSupport() {
@@ -33,6 +37,13 @@ final class PackTestSupport {
 		loader.start();
 		loader.join(10000);
 		return app;
+	}
+
+	/** The main menu starts the billing, which lists its products for the screens' shopping carts. */
+	static void startBilling() throws Exception {
+		StandInServer.start();
+		Robolectric.setupActivity(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 	}
 
 	/** Waits until the screen's download task (cancelled or not) has ended, then runs what it posted. */
