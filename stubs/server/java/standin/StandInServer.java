@@ -21,32 +21,44 @@ import java.util.Map;
 
 public final class StandInServer {
 
+	/**
+	 * The running server's address, kept JVM-wide: Robolectric loads this class once per sandbox,
+	 * and every sandbox is to use the one server.
+	 */
+	private static final String RUNNING = "standin.url";
+
 	private static StandInServer running;
 
-	private final HttpServer server;
+	private final String url;
 
-	private StandInServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		GameServer.register(server);
-		AccountServer.register(server);
-		DordavikAdServer.register(server);
-		SelneniaAdServer.register(server);
-		server.start();
+	private StandInServer(String url) {
+		this.url = url;
 	}
 
 	/** Starts the server once and points each part's setting at it. */
 	public static synchronized StandInServer start() throws IOException {
 		if (running == null) {
-			running = new StandInServer();
-			System.setProperty("lolita.server", running.url());
-			System.setProperty("dordavik.server", running.url());
-			System.setProperty("selnenia.server", running.url());
+			String url = System.getProperty(RUNNING);
+			if (url == null) {
+				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				GameServer.register(server);
+				AccountServer.register(server);
+				DordavikAdServer.register(server);
+				SelneniaAdServer.register(server);
+				server.start();
+				url = "http://127.0.0.1:" + server.getAddress().getPort();
+				System.setProperty(RUNNING, url);
+			}
+			running = new StandInServer(url);
+			System.setProperty("lolita.server", url);
+			System.setProperty("dordavik.server", url);
+			System.setProperty("selnenia.server", url);
 		}
 		return running;
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return url;
 	}
 
 	static byte[] read(InputStream in) throws IOException {
