@@ -1,11 +1,14 @@
 package com.selnenia.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,10 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selnenia.adsdk.entrance.EntranceView;
+import com.solmelia.chuangsi.ad.umeng.lolita.ninegame.R;
+import com.solmelia.chuangsi.ad.umeng.lolita.ninegame.RecommendActivity;
+import com.solmelia.chuangsi.ad.umeng.lolita.ninegame.ViewActivity;
+import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdFileUtilsTest {
 
 	private Application app;
@@ -36,7 +41,6 @@ public class AdFileUtilsTest {
 		StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 		sdk = AdFileUtils.getInstance();
-		sdk.init(app);
 		sdk.resetUpdateCount();
 	}
 
@@ -64,26 +68,34 @@ public class AdFileUtilsTest {
 	}
 
 	@Test
-	public void entranceShowsTheFeatureCountAndATapClearsIt() throws Exception {
-		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-		Activity activity = controller.get();
-		sdk.setFeatureId(6);
-		sdk.showEntrance(activity);
-		final EntranceView entrance = entranceOf(activity);
-		assertEquals(View.GONE, badgeOf(entrance).getVisibility());
+	public void sdkStartsWithTheApp() {
+		assertSame(app, AdFileUtils.context);
+	}
 
-		sdk.requestFeature();
+	@Test
+	public void recommendScreenShowsTheEntranceWithTheFeatureCountATapClearsIt() throws Exception {
+		// set by other tests, it would add the app wall, whose service this test does not bind
+		AppConfig.debugEnabled = false;
+		Robolectric.buildActivity(ViewActivity.class).setup();
+		ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class).setup();
+		RecommendActivity activity = controller.get();
+		final EntranceView entrance = entranceOf(activity);
 		settle(() -> sdk.updateCount > 0);
 		// features.txt: feature 6 shows group 2 with its two apps; group 1 is not visible.
 		assertEquals(2, sdk.updateCount);
 		assertEquals(View.VISIBLE, badgeOf(entrance).getVisibility());
 		assertEquals("2", badgeOf(entrance).getText().toString());
+		// in the top right corner, clear of the screen's back button on the left
+		Rect back = new Rect(), at = new Rect();
+		activity.findViewById(R.id.backButton).getGlobalVisibleRect(back);
+		entrance.getGlobalVisibleRect(at);
+		assertFalse(at + " covers the back button " + back, Rect.intersects(back, at));
 
 		entrance.performClick();
 		assertEquals(0, sdk.updateCount);
 		assertEquals(View.GONE, badgeOf(entrance).getVisibility());
 
-		sdk.removeEntrance(activity);
+		controller.stop();
 		assertNull(entranceOf(activity));
 	}
 
