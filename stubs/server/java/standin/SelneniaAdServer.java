@@ -1,3 +1,4 @@
+/* Part of the stand-in server (see StandInServer); not the real server. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
