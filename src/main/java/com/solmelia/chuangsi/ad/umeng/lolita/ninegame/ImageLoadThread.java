@@ -23,7 +23,13 @@ class ImageLoadThread extends Thread {
 			InputStream inputStream = myURL.openStream();
 			Bitmap icon = BitmapFactory.decodeStream(inputStream);
 			activity.avatar = icon;
-			activity.avatarImage.setImageBitmap(activity.avatar);
+			// Views are only touched on the UI thread.
+			activity.avatarImage.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.avatarImage.setImageBitmap(activity.avatar);
+				}
+			});
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
