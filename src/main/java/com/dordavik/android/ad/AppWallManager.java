@@ -191,7 +191,7 @@ public class AppWallManager implements AdHost {
     }
 
     private void bindBallService() {
-        serviceIntent = new Intent(activity, CurtainBallService.class);
+        Intent serviceIntent = new Intent(activity, CurtainBallService.class);
         serviceIntent.putExtra("color", color);
         serviceIntent.putExtra("position", adPosition);
         serviceIntent.putExtra("counter", counter);
@@ -239,7 +239,7 @@ public class AppWallManager implements AdHost {
         initNetworkListener();
     }
 
-    public void startBallIfReady() {
+    public synchronized void startBallIfReady() {
         if (dataReady && !isBound) {
             bindBallService();
         }

@@ -11,6 +11,5 @@ class TickRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.view.setFade(35);
-		this.view.handler.post(this);
 	}
 }

@@ -224,6 +224,7 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 		// The updater is stopped before the view is removed, so no pending moveBall call touches a
 		// detached view.
 		this.stopUpdates();
+		this.adView.stop();
 		windowManager.removeView((View) adView);
 		super.onDestroy();
 	}
