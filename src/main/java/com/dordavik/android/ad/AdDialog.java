@@ -95,6 +95,11 @@ public class AdDialog {
 		adView.setAdListener(new DialogCallback(this));
 	}
 
+	public void show() {
+		adView.showAd();
+		dialog.show();
+	}
+
 	public void dismiss() {
 		dialog.dismiss();
 	}

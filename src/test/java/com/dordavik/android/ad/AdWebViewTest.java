@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.dordavik.android.ad.base.AdBase;
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
@@ -148,11 +148,11 @@ public class AdWebViewTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(List.of("play", "loaded", "clicked 24"), listener.calls);
 
-		// the SDK leaves showing the dialog to its user; its close button dismisses it
-		Field field = AdDialog.class.getDeclaredField("dialog");
-		field.setAccessible(true);
-		Dialog dialog = (Dialog) field.get(interstitial);
-		dialog.show();
+		// its listener shows it; its close button dismisses it
+		interstitial.show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(View.VISIBLE, view.getVisibility());
 		ViewGroup root = (ViewGroup) view.getParent().getParent();
 		root.getChildAt(1).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -17,4 +17,10 @@ class HelpAdCallback extends AdBase {
 		activity = helpActivity;
 	}
 
+	/** 广告加载完成后显示横幅 */
+	@Override
+	protected void onAdLoaded() {
+		activity.bannerAd.showAd();
+	}
+
 }

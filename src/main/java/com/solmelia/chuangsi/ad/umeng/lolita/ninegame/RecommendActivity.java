@@ -348,7 +348,7 @@ public class RecommendActivity extends BaseActivity {
 	}
 	
 	private com.dordavik.android.ad.AdWebView bannerAd;
-	private com.dordavik.android.ad.AdDialog interstitialAd;
+	com.dordavik.android.ad.AdDialog interstitialAd;
 	private com.dordavik.android.ad.AppWallManager appWallAd;
 	
 	@Override

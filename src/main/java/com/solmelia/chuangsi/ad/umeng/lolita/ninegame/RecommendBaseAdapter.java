@@ -6,4 +6,9 @@ class RecommendBaseAdapter extends com.dordavik.android.ad.base.AdBase {
 	RecommendBaseAdapter(RecommendActivity parent) {
 		this.activity = parent;
 	}
+
+	@Override
+	protected void onAdLoaded() {
+		activity.interstitialAd.show();
+	}
 }

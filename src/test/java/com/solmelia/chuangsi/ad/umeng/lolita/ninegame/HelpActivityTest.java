@@ -1,7 +1,6 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.dordavik.android.ad.AdWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -18,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
-/** The help screen shows its text and a dordavik banner whose listener is HelpAdCallback. */
+/** The help screen shows its text and a dordavik banner, which shows once its page has loaded. */
 public class HelpActivityTest extends MiniGameTestBase {
 
 	@Test
@@ -34,9 +32,6 @@ public class HelpActivityTest extends MiniGameTestBase {
 		assertTrue(adLayout.getChildAt(0) instanceof AdWebView);
 		AdWebView banner = (AdWebView) adLayout.getChildAt(0);
 		assertEquals("BANNER_AD_TAG", banner.getConfig().getValue());
-		Field listener = AdWebView.class.getDeclaredField("adListener");
-		listener.setAccessible(true);
-		assertSame(help, ((HelpAdCallback) listener.get(banner)).activity);
 		// the banner page comes from the ad server once the ad master is authorized
 		String page = null;
 		for (int i = 0; i < 100 && page == null; i++) {
@@ -45,5 +40,9 @@ public class HelpActivityTest extends MiniGameTestBase {
 			page = shadowOf(banner).getLastLoadedUrl();
 		}
 		assertEquals(server.url() + "/admaster/banner.html?pub=BANNER_AD_TAG", page);
+		assertEquals(View.GONE, banner.getVisibility());
+		shadowOf(banner).getWebViewClient().onPageFinished(banner, page);
+		idle(0);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 }
