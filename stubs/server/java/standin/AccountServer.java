@@ -9,20 +9,17 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The part of the stand-in server that answers for the game server's accounts: it keeps the users
- * registered with it (name, password, id) and the days each signed in, and answers register,
- * login, daily sign-in and the avatar image at the path it hands out.
+ * registered with it (name, password, id) and answers register, login, daily sign-in and the
+ * avatar image at the path it hands out.
  */
 final class AccountServer {
 
 	private static final class User {
 		final String id, name, password;
-		final Set<String> days = new HashSet<String>();
 
 		User(String id, String name, String password) {
 			this.id = id;
@@ -41,12 +38,15 @@ final class AccountServer {
 		server.createContext("/app/avatar/", AccountServer::avatar);
 	}
 
-	/** status 1 signed in now, 2 already signed in today, 3 no such user; always the server's time. */
+	/**
+	 * status 1 for a known user, 3 for no such user; always the server's time, by which the app
+	 * itself tells a repeat of the same day.
+	 */
 	private static synchronized void signIn(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandInServer.params(exchange);
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		User user = byId.get(params.get("id"));
-		int status = user == null ? 3 : user.days.add(time.substring(0, 10)) ? 1 : 2;
+		int status = user == null ? 3 : 1;
 		json(exchange, "{\"status\":" + status + ",\"response_time\":\"" + time + "\"}");
 	}
 

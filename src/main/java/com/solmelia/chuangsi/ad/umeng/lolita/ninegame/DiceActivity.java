@@ -40,6 +40,8 @@ public class DiceActivity extends BaseActivity {
 	boolean won;
 	private MyApp app;
 	private PlaybackCallback videoListener = new DiceVideoListener(this);
+	/** 开盅的延时任务，离开界面时取消 */
+	private Handler handler = new Handler();
 
 	final void setControlsVisible(int visibility) {
 		gameLayout.setVisibility(visibility);
@@ -81,7 +83,7 @@ public class DiceActivity extends BaseActivity {
 		if (won) {
 			GoldStore.saveWallet(this);
 		}
-		new Handler().postDelayed(new DiceRefreshRunnable(this), 1000);
+		handler.postDelayed(new DiceRefreshRunnable(this), 1000);
 	}
 
 	@SuppressLint("NewApi")
@@ -154,6 +156,9 @@ public class DiceActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (isFinishing()) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		videoView.pauseIfNotPlaying();
 		com.umeng.analytics.MobclickAgent.onPause(this);
 	}

@@ -53,7 +53,7 @@ public class FruitActivity extends BaseActivity {
 	void purchaseFruit(int index) {
 		int price = FRUIT_PRICES[index];
 		if (GoldStore.getWallet().getGold() < price) {
-			NineGameUtil.showToast(getApplicationContext(), getResources().getString(R.string.gold_inadequate2)).show();
+			NineGameUtil.showToast(getApplicationContext(), getResources().getString(R.string.gold_inadequate)).show();
 			showShoppingCart();
 			return;
 		}

@@ -302,7 +302,7 @@ public class RecommendActivity extends BaseActivity {
 		// Shows whatever title and message hold right now; message is filled by claimDailyReward.
 		titleTextView.setText(this.title);
 		messageTextView.setText(this.message);
-		confirmButton.setOnClickListener(new DialogDismissListener(this));
+		confirmButton.setOnClickListener(new DialogDismissEnableListener(this));
 	}
 
 	@Override

@@ -95,6 +95,8 @@ public class BetGamesTest extends MiniGameTestBase {
 	public void waterGunBetsAndTheThirdWinEnding() {
 		WaterGunActivity gun = Robolectric.setupActivity(WaterGunActivity.class);
 		assertIdle(gun, "qiang0.mp4");
+		// no clip answers the green button's bet: it is not shown
+		assertEquals(View.GONE, visibility(gun, R.id.greenButton));
 
 		Set<String> seen = new HashSet<String>();
 		int wins = 0;

@@ -67,7 +67,7 @@ public class FruitActivityTest extends MiniGameTestBase {
 		chooseFruit(fruit, R.id.fruit3Button);
 		assertEquals(25, gold());
 		assertEquals("shui0.mp4", videoView.videoName);
-		assertEquals(fruit.getString(R.string.gold_inadequate2), ShadowToast.getTextOfLatestToast());
+		assertEquals(fruit.getString(R.string.gold_inadequate), ShadowToast.getTextOfLatestToast());
 		Dialog cart = ShadowDialog.getLatestDialog();
 		assertTrue(cart.isShowing());
 		assertEquals("25", ((TextView) cart.findViewById(R.id.remaining_coinsTextView)).getText().toString());

@@ -15,6 +15,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Dice, Pinch feet, and the taps and back key every mini-game holds while a clip is watched. */
@@ -22,7 +23,8 @@ public class MiniGamesTest extends MiniGameTestBase {
 
 	@Test
 	public void diceRollShowsThePointAndPaysTheBet() {
-		DiceActivity dice = Robolectric.setupActivity(DiceActivity.class);
+		ActivityController<DiceActivity> controller = Robolectric.buildActivity(DiceActivity.class).setup();
+		DiceActivity dice = controller.get();
 		assertEquals("shai-kaichang.mp4", videoView.videoName);
 		complete();
 		assertEquals("shai0.mp4", videoView.videoName);
@@ -61,6 +63,14 @@ public class MiniGamesTest extends MiniGameTestBase {
 			assertEquals("25", text(dice, R.id.winnersLosersTextView));
 		}
 		assertEquals(seen.toString(), 4, seen.size());
+
+		// back while the cup shakes leaves the screen, and its point plays no more
+		click(dice, R.id.bigButton);
+		pressBack(dice);
+		assertTrue(dice.isFinishing());
+		controller.pause().stop().destroy();
+		idle(1000);
+		assertEquals("shai0.mp4", videoView.videoName);
 	}
 
 	private void touch(View view, float x, float y) {

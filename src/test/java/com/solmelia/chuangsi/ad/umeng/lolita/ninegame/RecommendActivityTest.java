@@ -131,13 +131,10 @@ public class RecommendActivityTest {
 		GoldStore.loadWallet(recommend);
 		assertEquals(gold + 40, GoldStore.getWallet().getGold());
 
-		// the same user again: the server says already signed in today
-		signIn(open());
-		assertSignInDialog(R.string.qianda08, R.string.qianda09);
-
-		// another user on this device the same day: signed in, but no second reward today
-		RecommendActivity other = Screens.registerAndLogin(Screens.newName());
-		signIn(other);
+		// OK lets the user ask again: signed in, but no second reward the same day
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_postbtn2).performClick();
+		assertTrue(recommend.signInImage.isEnabled());
+		signIn(recommend);
 		assertSignInDialog(R.string.qiandao7, R.string.qiandao6);
 		assertEquals(gold + 40, GoldStore.getWallet().getGold());
 	}
