@@ -39,7 +39,6 @@ public class AppWallManager implements AdHost {
     public static String appWallUrl = "http://adwall.example/appwall/applist.html";
     private final int      initialState    = 0;
     private       int      color;
-    private       Intent   serviceIntent;
     private       String   dataUrl         = "http://adwall.example/js/appwall.mini.js";
     private       String   cssUrl          = "http://adwall.example/appwall/css/appwall.css";
     private       String   jsUrl           = "http://adwall.example/js/wall.nondata.min.js";
