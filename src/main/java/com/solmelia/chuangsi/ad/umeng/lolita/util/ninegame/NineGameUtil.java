@@ -197,7 +197,7 @@ public class NineGameUtil {
             final OutputStream os = new FileOutputStream(file);
             final byte[] buf = new byte[1024];
             int len = 0;
-            while (((len = is.read(buf)) != -1) && statusListener != null && statusListener.isReady()) {
+            while (((len = is.read(buf)) != -1) && (statusListener == null || statusListener.isReady())) {
                 count += len;
                 os.write(buf, 0, len);
                 if (count > sumlen / 100 * max) {
@@ -210,7 +210,8 @@ public class NineGameUtil {
             os.flush();
             os.close();
             is.close();
-            result = "1";
+            // a transfer stopped before the end of the response leaves the file short
+            result = len == -1 ? "1" : "";
         } catch (final ClientProtocolException e) {
             e.printStackTrace();
             result = context.getResources().getString(R.string.client_protocol_exception);
@@ -409,7 +410,7 @@ public class NineGameUtil {
         boolean flag = true;
         FileOutputStream fos;
         try {
-            fos = context.openFileOutput("gameData.dat", Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput("gameData.dat", Context.MODE_PRIVATE);
             final ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(gameData);
             oos.flush();

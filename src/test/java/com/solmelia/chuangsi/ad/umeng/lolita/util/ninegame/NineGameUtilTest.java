@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,6 +58,30 @@ public class NineGameUtilTest {
 			assertTrue(clip, NineGameUtil.checkFileSize(folder, clip));
 		}
 		assertEquals(NineGameUtil.makeDeviceToken("2", "outfit", app), NineGameUtil.loadCompetence(folder).getToken());
+	}
+
+	@Test
+	public void downloadWithoutListenerIsWholeAndOneStoppedMidwayFails() throws Exception {
+		StandInServer.start();
+		assertEquals("1", NineGameUtil.downloadGameFile(2, "fu2.zip", app, null));
+		assertTrue(NineGameUtil.unzipFile(app, new File(dir, "fu2.zip"), dir, "outfit", "2"));
+
+		// the listener stops being ready after the first part: the file is not whole
+		assertFalse("1".equals(NineGameUtil.downloadGameFile(2, "fu2.zip", app, new StatusListener() {
+			public void setStatus(int value) {
+			}
+
+			public boolean isReady() {
+				return false;
+			}
+		})));
+	}
+
+	@Test
+	public void gameDataSavesForAnAppBuiltForAndroid7On() {
+		// from Android 7 on, a file other apps may read is refused
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		assertTrue(NineGameUtil.saveGameData(new ArrayList(), app));
 	}
 
 	@Test
