@@ -157,7 +157,7 @@ public class NineGameUtil {
         final char[] numbersAndLetters = ("0123456789abcdefghijklmnopqrstuvwxyz" + "0123456789" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ").toCharArray();
         final char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
         return new String(randBuffer);
     }
@@ -181,8 +181,8 @@ public class NineGameUtil {
         System.out.println(url);
         int max = 0;
         String result = "";
+        final HttpClient httpClient = new DefaultHttpClient();
         try {
-            final HttpClient httpClient = new DefaultHttpClient();
             final HttpPost httpPost = new HttpPost(new URI(url));
             final ProgressRequestBody requestBody = new ProgressRequestBody(new NoOpProgressListener());
             httpPost.setEntity(requestBody);
@@ -197,18 +197,21 @@ public class NineGameUtil {
             final OutputStream os = new FileOutputStream(file);
             final byte[] buf = new byte[1024];
             int len = 0;
-            while (((len = is.read(buf)) != -1) && (statusListener == null || statusListener.isReady())) {
-                count += len;
-                os.write(buf, 0, len);
-                if (count > sumlen / 100 * max) {
-                    max++;
-                    float temp = (float) count / (float) sumlen;
-                    if (statusListener != null)
-                        statusListener.setStatus((int) (temp * 1000));
+            try {
+                while (((len = is.read(buf)) != -1) && (statusListener == null || statusListener.isReady())) {
+                    count += len;
+                    os.write(buf, 0, len);
+                    if (count > sumlen / 100 * max) {
+                        max++;
+                        float temp = (float) count / (float) sumlen;
+                        if (statusListener != null)
+                            statusListener.setStatus((int) (temp * 1000));
+                    }
                 }
+                os.flush();
+            } finally {
+                os.close();
             }
-            os.flush();
-            os.close();
             is.close();
             // a transfer stopped before the end of the response leaves the file short
             result = len == -1 ? "1" : "";
@@ -228,6 +231,8 @@ public class NineGameUtil {
         } catch (final IOException e) {
             e.printStackTrace();
             result = context.getResources().getString(R.string.io_exception);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -243,10 +248,13 @@ public class NineGameUtil {
         List list = null;
         try {
             fis = context.openFileInput("gameData.dat");
-            final ObjectInputStream ois = new ObjectInputStream(fis);
-            list = (List) ois.readObject();
-            ois.close();
-            fis.close();
+            try {
+                final ObjectInputStream ois = new ObjectInputStream(fis);
+                list = (List) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
         } catch (final StreamCorruptedException e) {
         } catch (final OptionalDataException e) {
             e.printStackTrace();
@@ -305,6 +313,7 @@ public class NineGameUtil {
             oos.writeObject(competence);
             oos.flush();
             fos.flush();
+            oos.close();
             flag = true;
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
@@ -398,6 +407,7 @@ public class NineGameUtil {
             fis = new FileInputStream(f);
             final String[] s = descri.split(",");
             flag = s[1].equals(String.valueOf(fis.available()));
+            fis.close();
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final IOException e) {
@@ -415,6 +425,7 @@ public class NineGameUtil {
             oos.writeObject(gameData);
             oos.flush();
             fos.flush();
+            oos.close();
         } catch (final FileNotFoundException e) {
             flag = false;
             e.printStackTrace();
