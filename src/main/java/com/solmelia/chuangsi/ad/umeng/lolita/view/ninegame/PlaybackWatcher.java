@@ -3,8 +3,8 @@ package com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame;
 import android.os.Handler;
 
 /**
- * Polls every 20 ms until playback is past 0 and at most 300 ms and playing, then clears the
- * thumbnail on the handler's thread.
+ * Polls every 20 ms until playback is past 0 and playing, then clears the thumbnail on the
+ * handler's thread.
  */
 class PlaybackWatcher extends Thread {
 	/**
@@ -32,9 +32,8 @@ class PlaybackWatcher extends Thread {
 			}
 
 			try {
-				// Example: 120 ms while playing ends the loop; 0 ms or 450 ms keeps it polling.
-				foo = !(videoView.getCurrentPosition() > 0 && videoView
-						.getCurrentPosition() <= 300 
+				// Example: 120 ms or 450 ms while playing ends the loop; 0 ms keeps it polling.
+				foo = !(videoView.getCurrentPosition() > 0
 						&&videoView.isPlaying());
 				System.out.println("isStop="+videoView.getCurrentPosition()+"--"
 						+videoView.getCurrentPosition()+"--"+videoView.isPlaying());
