@@ -62,6 +62,7 @@ public class GoldStore {
             objOut.writeObject(wall);
             objOut.flush();
             out.flush();
+            objOut.close();
            
         } catch (FileNotFoundException e) {
             result = false;
@@ -85,10 +86,13 @@ public class GoldStore {
         
         try {
             FileInputStream in = ctx.openFileInput("gold.dat");
-            ObjectInputStream objIn = new ObjectInputStream(in);
-            wall = (SerializedWallet) objIn.readObject();
-            objIn.close();
-            in.close();
+            try {
+                ObjectInputStream objIn = new ObjectInputStream(in);
+                wall = (SerializedWallet) objIn.readObject();
+                objIn.close();
+            } finally {
+                in.close();
+            }
         }catch (StreamCorruptedException e) {
             result = false;
         }catch (OptionalDataException e) {
