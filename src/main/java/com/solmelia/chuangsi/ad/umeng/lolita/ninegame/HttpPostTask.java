@@ -44,14 +44,19 @@ class HttpPostTask implements Runnable {
 		}
 
 		Message message = activity.handler.obtainMessage();
+		HttpClient client = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(list, "utf8"));
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				message.what = 100;
 				message.obj = result;
+				activity.handler.sendMessage(message);
+			} else {
+				message.what = 4;
+				message.obj = activity.context.getResources().getString(
+						R.string.io_exception);
 				activity.handler.sendMessage(message);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -78,6 +83,8 @@ class HttpPostTask implements Runnable {
 			message.obj = activity.context.getResources().getString(
 					R.string.io_exception);
 			activity.handler.sendMessage(message);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
