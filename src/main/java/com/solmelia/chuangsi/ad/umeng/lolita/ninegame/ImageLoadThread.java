@@ -21,16 +21,19 @@ class ImageLoadThread extends Thread {
 		try {
 			URL myURL = new URL(activity.heading);
 			InputStream inputStream = myURL.openStream();
-			Bitmap icon = BitmapFactory.decodeStream(inputStream);
-			activity.avatar = icon;
-			// Views are only touched on the UI thread.
-			activity.avatarImage.post(new Runnable() {
-				@Override
-				public void run() {
-					activity.avatarImage.setImageBitmap(activity.avatar);
-				}
-			});
-			inputStream.close();
+			try {
+				Bitmap icon = BitmapFactory.decodeStream(inputStream);
+				activity.avatar = icon;
+				// Views are only touched on the UI thread.
+				activity.avatarImage.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.avatarImage.setImageBitmap(activity.avatar);
+					}
+				});
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

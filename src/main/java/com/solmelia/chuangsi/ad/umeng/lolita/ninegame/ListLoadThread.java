@@ -40,8 +40,9 @@ class ListLoadThread extends Thread {
 		}
 
 		if (url != null) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
@@ -92,11 +93,13 @@ class ListLoadThread extends Thread {
 					}
 					eventType = xmlPullParser.next();
 				}
-				conn.disconnect();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 		return list;
