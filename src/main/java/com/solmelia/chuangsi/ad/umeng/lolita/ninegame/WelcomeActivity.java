@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
