@@ -30,6 +30,7 @@ class PressAlphaListener implements View.OnTouchListener
                 v.getBackground().setAlpha(150);
                 v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom); 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.getBackground().setAlpha(255);
                 v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom); 
