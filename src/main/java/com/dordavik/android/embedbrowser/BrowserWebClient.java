@@ -1,6 +1,7 @@
 package com.dordavik.android.embedbrowser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,7 +73,11 @@ public class BrowserWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if( !url.startsWith("http") ){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webView.getContext().startActivity(intent);
+            try {
+                webView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return true; // no app takes the link: stay on the page
+            }
             if (!url.startsWith("market") && !webView.canGoBack() && !webView.canGoForward())
                 ((Activity) context).finish();
 	   }else{

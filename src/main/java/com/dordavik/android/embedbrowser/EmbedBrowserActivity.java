@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.dordavik.android.ad.util.AdLogger;
+import com.dordavik.android.ad.util.DeviceInfo;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class EmbedBrowserActivity extends Activity implements OnClickListener, OnTouchListener {
@@ -134,7 +135,9 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
 
 	private void setupWebView() {
         JsBridge jsBridge = new JsBridge(this, webView);
-        webView.addJavascriptInterface(jsBridge, "SDKJSInterface");
+        // below API 17 a page could reach any public method of the bridge through reflection
+        if(DeviceInfo.getInstance().isSdkAbove(17, true))
+            webView.addJavascriptInterface(jsBridge, "SDKJSInterface");
 
         webView.setWebViewClient(new BrowserWebClient(this));
         webView.setWebChromeClient(new BrowserChromeClient(this));

@@ -2,6 +2,7 @@ package com.dordavik.android.embedbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -73,5 +76,28 @@ public class EmbedBrowserActivityTest {
 
 		activity.findViewById(7).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static EmbedBrowserActivity open(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.setClass(RuntimeEnvironment.getApplication(), EmbedBrowserActivity.class);
+		return Robolectric.buildActivity(EmbedBrowserActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void linkThatNoAppTakesLeavesTheBrowserOnItsPage() throws Exception {
+		EmbedBrowserActivity activity = open(StandInServer.start().url() + "/page2");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = activity.getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open"));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void pagesGetNoJavaBridgeBelowApi17() throws Exception {
+		// below 17 a page reaches every public method of a bridge through reflection
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		EmbedBrowserActivity activity = open(StandInServer.start().url() + "/page2");
+		assertNull(shadowOf(activity.getWebView()).getJavascriptInterface("SDKJSInterface"));
 	}
 }
