@@ -22,6 +22,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        if (id != downloadId) {
+            return; // another download: keep waiting for ours
+        }
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
@@ -40,6 +43,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                     starter.activity.startActivity(installIntent);
                 }
             }
+            cur.close();
         }
         starter.activity.getApplicationContext().unregisterReceiver(EmbedBrowserActivity.downloadReceiver);
         EmbedBrowserActivity.downloadReceiver = null;
