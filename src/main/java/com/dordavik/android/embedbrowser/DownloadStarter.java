@@ -30,7 +30,9 @@ class DownloadStarter implements DownloadListener {
 			Request downloadRequest = new Request(Uri.parse(url));		
 
 			downloadRequest.setVisibleInDownloadsUi(true);
-			String filename = baseName(contentDisposition.replaceFirst("attachment; filename=", ""));
+			Matcher dispositionMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)", Pattern.CASE_INSENSITIVE)
+					.matcher(contentDisposition == null ? "" : contentDisposition);
+			String filename = dispositionMatcher.find() ? baseName(dispositionMatcher.group(1)) : "";
 			
 			if(filename.isEmpty()){
 				
