@@ -58,7 +58,7 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
         LinearLayout buttonLayout = new LinearLayout(this);
         buttonLayout.setId(8);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        buttonLayout.setBackgroundColor(0xd2d2d2); // 210, 210, 210
+        buttonLayout.setBackgroundColor(0xffd2d2d2); // 210, 210, 210
         
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
