@@ -222,6 +222,9 @@ public abstract class CachedRequest extends AsyncRequestBase {
 		// The error text goes to the handler as obj with arg1 1 and arg2 0.
 		Log.d("AD_SDK", "错误 doProcessError= " + error);
 		sendResult(error, 1, 0);
+
+		// As after a result, a fresh runner lets the next start execute at once.
+		super.restart();
 	}
 
 	public void setHandler(Handler handler, int messageCode) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -117,6 +118,31 @@ public class CachedRequestTest {
 
 		assertEquals(1, messages.get(0).arg1);
 		assertEquals("Network is not connect!", messages.get(0).obj);
+	}
+
+	@Test
+	public void aStartRightAfterAnErrorRunsTheRequest() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FeatureRequest request = new FeatureRequest(handler, app, 7, 6);
+		request.start(false);
+		// the main thread's tasks one at a time, up to the error's report, before the worker ends
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(7) && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		shadowOf(cm).setActiveNetworkInfo(network);
+		request.start(false);
+		awaitMessages(2);
+
+		assertEquals(1, messages.get(0).arg1);
+		assertEquals(0, messages.get(1).arg1);
+		assertEquals(2, ((Map<Integer, BannerGroup>) messages.get(1).obj).size());
 	}
 
 	@Test
