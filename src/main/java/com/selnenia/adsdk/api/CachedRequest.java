@@ -65,7 +65,11 @@ public abstract class CachedRequest extends AsyncRequestBase {
 					obj = oin.readObject();
 
 				} finally {
-					oin.close();
+					if (oin != null) {
+						oin.close();
+					} else {
+						fileIn.close();
+					}
 				}
 			}
 		} catch (Exception ex) {
@@ -100,13 +104,18 @@ public abstract class CachedRequest extends AsyncRequestBase {
 				}
 			}
 			FileOutputStream fileOut = new FileOutputStream(fileName);
-			ObjectOutputStream oout = new ObjectOutputStream(fileOut);
+			ObjectOutputStream oout = null;
 			try {
 
+				oout = new ObjectOutputStream(fileOut);
 				oout.writeObject(obj);
 
 			} finally {
-				oout.close();
+				if (oout != null) {
+					oout.close();
+				} else {
+					fileOut.close();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
