@@ -69,6 +69,8 @@ public class NetworkHelper {
 			res = EntityUtils.toString(response.getEntity(), "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return res;
