@@ -65,7 +65,11 @@ public abstract class CachedRequest extends AsyncRequestBase {
 					obj = oin.readObject();
 
 				} finally {
-					oin.close();
+					if (oin != null) {
+						oin.close();
+					} else {
+						fileIn.close();
+					}
 				}
 			}
 		} catch (Exception ex) {
@@ -100,13 +104,18 @@ public abstract class CachedRequest extends AsyncRequestBase {
 				}
 			}
 			FileOutputStream fileOut = new FileOutputStream(fileName);
-			ObjectOutputStream oout = new ObjectOutputStream(fileOut);
+			ObjectOutputStream oout = null;
 			try {
 
+				oout = new ObjectOutputStream(fileOut);
 				oout.writeObject(obj);
 
 			} finally {
-				oout.close();
+				if (oout != null) {
+					oout.close();
+				} else {
+					fileOut.close();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -222,6 +231,9 @@ public abstract class CachedRequest extends AsyncRequestBase {
 		// The error text goes to the handler as obj with arg1 1 and arg2 0.
 		Log.d("AD_SDK", "错误 doProcessError= " + error);
 		sendResult(error, 1, 0);
+
+		// As after a result, a fresh runner lets the next start execute at once.
+		super.restart();
 	}
 
 	public void setHandler(Handler handler, int messageCode) {
