@@ -7,8 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Sizes the dialog window to the ad's reported width and height, centred. service.activity and
- * service.adContent must be non-null when this runs.
+ * Sizes the dialog window to the ad's reported width and height, centred, and shows it.
+ * service.activity and service.adContent must be non-null when this runs.
  */
 class DialogShower implements Runnable {
 	final InterstitialAdService service;
@@ -32,5 +32,6 @@ class DialogShower implements Runnable {
 		// the window.
 		dialog.addContentView(service.adContent, params);
 		window.setAttributes(params);
+		dialog.show();
 	}
 }

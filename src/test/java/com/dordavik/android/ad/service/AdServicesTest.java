@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
@@ -85,8 +86,9 @@ public class AdServicesTest {
 		AdFloatView ad = new AdFloatView(activity);
 		binder.service.adContent = ad;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// the dialog the service builds holds the client's ad
+		// the dialog the service builds holds the client's ad and shows
 		assertEquals(android.R.id.content, ((ViewGroup) ad.getParent()).getId());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		AppwallService appwall = Robolectric.buildService(AppwallService.class).create().get();
 		assertSame(appwall, ((AppwallBinder) appwall.onBind(new Intent())).service);
