@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dordavik.android.ad.util.AdPosition;
+import com.dordavik.android.ad.util.HttpDownloader;
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 import org.junit.After;
@@ -89,6 +91,18 @@ public class AppWallManagerTest {
 		wall.startBallIfReady();
 		Await.until(() -> wall.ballBinder.getView() != ball);
 		assertTrue(windows.getViews().contains(wall.ballBinder.getView()));
+	}
+
+	@Test
+	public void ballStartsFromTheKeptFilesWhenTheServerCannotBeReached() throws Exception {
+		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
+		activity.openFileOutput("applist_sdk.html", 0).close();
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		wall.pendingRequests = 1;
+		new HttpDownloader(activity).start("http://localhost:" + gone.getLocalPort() + "/appwall/appwall.css?pub=P",
+				new ResourceDownloadCallback(wall));
+		Await.until(() -> wall.ballBinder != null);
 	}
 
 	private static ByteBuffer list(String... apps) {

@@ -109,9 +109,13 @@ public class HttpDownloader implements Runnable {
 		    this.callback.onDownloaded(this.buffer, connection);
 
 		} catch (SocketTimeoutException e) {
+			success = false;
 			e.printStackTrace();
+			this.callback.onError(-1);
 		} catch (IOException e) {
+			success = false;
 			e.printStackTrace();
+			this.callback.onError(-1);
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
@@ -127,6 +131,9 @@ public class HttpDownloader implements Runnable {
 				 }	  				
 			 } catch (Exception e) {
 				e.printStackTrace();
+			 }
+			 if (connection != null) {
+				 connection.disconnect();
 			 }
 	    }
 		return success;
