@@ -56,7 +56,7 @@ class ResourceDownloadCallback implements DownloadCallback {
             PrintStream ps = new PrintStream(fos);
             String str = new String(data.array(), "US-ASCII");
             AdLogger.debug("ReceivedRet:", str);
-            ps.write(str.getBytes());
+            ps.write(data.array());
             ps.close();
 
         } catch (IOException e) {

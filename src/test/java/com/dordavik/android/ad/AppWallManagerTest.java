@@ -1,5 +1,6 @@
 package com.dordavik.android.ad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,9 @@ public class AppWallManagerTest {
 			}
 			return wall.ballBinder != null;
 		});
+		// each file is kept as served, its UTF-8 text too
+		assertArrayEquals(StandInServer.class.getResourceAsStream("dordavik/applist_sdk.html").readAllBytes(),
+				Files.readAllBytes(new File(activity.getFilesDir(), "applist_sdk.html").toPath()));
 		// all three apps of the first list are new
 		assertEquals(3, wall.ballBinder.getCounter());
 		final View ball = wall.ballBinder.getView();
