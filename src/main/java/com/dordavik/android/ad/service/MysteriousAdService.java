@@ -42,7 +42,7 @@ public class MysteriousAdService extends Service implements View.OnClickListener
 	private boolean clicked = false;
 	private String imageUrl = "http://img.adhost.example/s/uae/g/09/sdk/giftbox.png";
 	private MysteriousBinder binder = new MysteriousBinder(this);
-	private AdTag pubInfo;
+	private AdTag pubInfo = new AdTag();
 
 	/**
 	 * The image keeps the container as its parent after removal, so repeated calls reach
@@ -124,7 +124,7 @@ public class MysteriousAdService extends Service implements View.OnClickListener
 
 	/**
 	 * The first click removes the overlay and marks it clicked. The page opens only when the
-	 * device is ready, and pubInfo must be non-null.
+	 * device is ready.
 	 */
 	@Override
 	public void onClick(View v) {

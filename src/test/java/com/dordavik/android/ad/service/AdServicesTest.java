@@ -18,6 +18,7 @@ import com.dordavik.android.ad.AdFloatView;
 import com.dordavik.android.ad.Await;
 import com.dordavik.android.ad.util.widget.CloseButton;
 import com.dordavik.android.ad.util.widget.GiftBoxView;
+import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +63,18 @@ public class AdServicesTest {
 		CloseButton close = (CloseButton) overlay.getChildAt(1);
 		close.performClick();
 		assertFalse(windows.getViews().contains(overlay));
+	}
+
+	@Test
+	public void tappingTheGiftBoxOpensTheAppList() throws Exception {
+		MysteriousAdService service = Robolectric.buildService(MysteriousAdService.class).create().get();
+		ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+		RelativeLayout overlay = (RelativeLayout) windows.getViews().get(windows.getViews().size() - 1);
+		overlay.getChildAt(0).performClick();
+		assertFalse(windows.getViews().contains(overlay));
+		Intent intent = shadowOf(service.getApplication()).getNextStartedActivity();
+		assertEquals(EmbedBrowserActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getDataString().endsWith("/applist_sdk.html?pub="));
 	}
 
 	@Test
