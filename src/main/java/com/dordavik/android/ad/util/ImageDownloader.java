@@ -33,7 +33,11 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bmp = null;
 		try {
 			InputStream in = new URL(urldisplay).openStream();
-			bmp = BitmapFactory.decodeStream(in);
+			try {
+				bmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			AdLogger.error("Error", e.getMessage());
 			e.printStackTrace();
@@ -51,7 +55,11 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 			try {
 				this.file.createNewFile();
 				FileOutputStream os = new FileOutputStream(this.file);
-				os.write(data);
+				try {
+					os.write(data);
+				} finally {
+					os.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -30,7 +30,11 @@ class BitmapLoaderTask extends AsyncTask {
         Bitmap mIcon11 = null;
         try {
             InputStream in = new URL(url).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            try {
+                mIcon11 = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             AdLogger.error("Error", e.getMessage());
             e.printStackTrace();
@@ -53,7 +57,11 @@ class BitmapLoaderTask extends AsyncTask {
         try {
             owner.file.createNewFile();
             FileOutputStream fos = new FileOutputStream(owner.file);
-            fos.write(byteArray);
+            try {
+                fos.write(byteArray);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

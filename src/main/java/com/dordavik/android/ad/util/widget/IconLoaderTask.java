@@ -28,7 +28,11 @@ class IconLoaderTask extends AsyncTask {
         Bitmap mIcon11 = null;
         try {
             InputStream in = new URL(url).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            try {
+                mIcon11 = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             AdLogger.error("Error", e.getMessage());
             e.printStackTrace();
