@@ -64,6 +64,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.file.delete();
 			}					
 		}
 		

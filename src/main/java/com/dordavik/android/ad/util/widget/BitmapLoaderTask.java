@@ -66,6 +66,7 @@ class BitmapLoaderTask extends AsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            owner.file.delete();
         }
     }
 
