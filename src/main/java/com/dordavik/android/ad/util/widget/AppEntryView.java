@@ -165,7 +165,10 @@ public class AppEntryView extends RelativeLayout implements Countdown {
 
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                layoutImage(BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options));
+                Bitmap kept = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                if (kept != null) {
+                    layoutImage(kept);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -11,12 +11,14 @@ import com.dordavik.android.ad.Await;
 import com.dordavik.android.ad.util.AdPosition;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
@@ -38,5 +40,15 @@ public class AppEntryViewTest {
 		// the kept image shows at once
 		AppEntryView again = new AppEntryView(app, 2, AdPosition.LEFT);
 		assertEquals(2, again.getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBrokenKeptImageLeavesTheEntryEmpty() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		FileOutputStream kept = app.openFileOutput("appentry.png", 0);
+		kept.write("not a png".getBytes());
+		kept.close();
+		assertEquals(0, new AppEntryView(app, 2, AdPosition.LEFT).getChildCount());
 	}
 }
