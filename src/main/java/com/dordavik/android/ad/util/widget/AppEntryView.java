@@ -15,7 +15,7 @@ import com.dordavik.android.ad.util.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AppEntryView extends RelativeLayout implements Countdown {
 
@@ -165,11 +165,16 @@ public class AppEntryView extends RelativeLayout implements Countdown {
 
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap kept = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
-                if (kept != null) {
-                    layoutImage(kept);
+                FileInputStream in = new FileInputStream(imgFile);
+                try {
+                    Bitmap kept = BitmapFactory.decodeStream(in, null, options);
+                    if (kept != null) {
+                        layoutImage(kept);
+                    }
+                } finally {
+                    in.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
