@@ -12,7 +12,7 @@ public class CryptoUtil {
 	
 	// A loaded class is returned without being cached; failures fall back to XorCipher.
 	public static synchronized Cipher getCipher(String className){
-		if (cipher == null) {
+		if (className != null) {
 			try {
 				Class<?> clazz = Class.forName(className);
 				return (Cipher)clazz.newInstance();
