@@ -9,7 +9,7 @@ import com.dordavik.android.ad.util.DownloadCallback;
 
 /**
  * Failures are only logged, with no retry. A successful download is saved through
- * AdLogger.saveResource, and the result is logged.
+ * AdLogger.saveImage, and the result is logged.
  */
 class PreloadCallback implements DownloadCallback {
 	final ResourcePreloadService service;
