@@ -95,8 +95,12 @@ public class AppWallManager implements AdHost {
                 byte[] chunk = new byte[1024];
                 StringBuilder sb = new StringBuilder("");
                 int size = 0;
-                while ((size = fis.read(chunk)) > 0) {
-                    sb.append(new String(chunk, 0, size, "US-ASCII"));
+                try {
+                    while ((size = fis.read(chunk)) > 0) {
+                        sb.append(new String(chunk, 0, size, "US-ASCII"));
+                    }
+                } finally {
+                    fis.close();
                 }
                 existList = parseJsData(sb.toString());
                 AdLogger.debug(">>>>Storage Data:", existList.toString());
