@@ -35,6 +35,7 @@ class AdMessageHandler extends Handler {
 				adView.loadAdMaster();
 			} catch (Exception e) {
 				e.printStackTrace();
+				adView.notifyLoadFailed(1);
 			}
 			break;
 		case 21:

@@ -26,6 +26,7 @@ class WallHandler extends Handler {
                     manager.launchBanner();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    manager.reportAdFailed(1);
                 }
                 break;
             default:
