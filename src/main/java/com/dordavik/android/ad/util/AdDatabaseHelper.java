@@ -48,8 +48,9 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 					"\"host\" TEXT NOT NULL," +
 					"\"type\" INTEGER NOT NULL," +
 					"\"ntype\" INTEGER NOT NULL" +
-				    ");" +
-				    "CREATE INDEX \"type_ntype\" ON banchmark (\"type\" ASC, \"ntype\" ASC);";					
+				    ");";
+		  db.execSQL(sql);
+		  sql = "CREATE INDEX \"type_ntype\" ON banchmark (\"type\" ASC, \"ntype\" ASC);";
 		  db.execSQL(sql);
 	  }
 
