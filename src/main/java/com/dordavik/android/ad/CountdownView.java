@@ -44,9 +44,9 @@ public class CountdownView extends View implements Countdown {
 		if (this.count > 0) {
 			paint.setStyle(Paint.Style.FILL);
 			int alpha = 100;
-			paint.setAlpha(alpha);
 			int color = Color.RED;
 			paint.setColor(color);
+			paint.setAlpha(alpha);
 			canvas.drawCircle(f1, f2, radius / 2.0F, paint);
 			if (position.equals(AdPosition.TOP)) {
 				// The top position keeps the red paint and default text size

@@ -30,8 +30,8 @@ public class CountBadge extends View {
         if(count > 0) {
 
             Paint p = new Paint();
-            p.setAlpha(100);
             p.setColor(Color.RED);
+            p.setAlpha(100);
             p.setStyle(Paint.Style.FILL);
 
             float cx = 10f;
