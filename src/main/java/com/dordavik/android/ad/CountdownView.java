@@ -65,6 +65,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
@@ -80,6 +81,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
@@ -95,6 +97,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
 			}
