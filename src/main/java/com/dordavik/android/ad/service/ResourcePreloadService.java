@@ -30,7 +30,7 @@ public class ResourcePreloadService extends Service {
 		HttpDownloader downloader = new HttpDownloader(this.context);
 
 		// The dot is unescaped, so it matches any character before the extension.
-		Pattern remotePattern = Pattern.compile("((\\d*).(jpg|jpeg|png|gif))");
+		Pattern remotePattern = Pattern.compile("((\\d+).(jpg|jpeg|png|gif))");
 		Matcher matcher = remotePattern.matcher(url);
 
 		if (matcher.find()) {
