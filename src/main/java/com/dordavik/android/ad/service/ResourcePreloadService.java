@@ -66,6 +66,6 @@ public class ResourcePreloadService extends Service {
 		this.intent = intent;
 		Handler handler = new Handler();
 		// The URL list is processed on a later message of this thread, not during onStart itself.
-		handler.post(new PreloadTask(this));
+		handler.post(new PreloadTask(this, intent));
 	}
 }
