@@ -44,9 +44,9 @@ public class CountdownView extends View implements Countdown {
 		if (this.count > 0) {
 			paint.setStyle(Paint.Style.FILL);
 			int alpha = 100;
-			paint.setAlpha(alpha);
 			int color = Color.RED;
 			paint.setColor(color);
+			paint.setAlpha(alpha);
 			canvas.drawCircle(f1, f2, radius / 2.0F, paint);
 			if (position.equals(AdPosition.TOP)) {
 				// The top position keeps the red paint and default text size
@@ -65,6 +65,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
@@ -80,6 +81,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
@@ -95,6 +97,7 @@ public class CountdownView extends View implements Countdown {
 				path.lineTo(f1 - (float) t1, f2 - (float) v1);
 				path.lineTo(f1 - (float) t2, f2 - (float) v2);
 				path.close();
+				canvas.drawPath(path, paint);
 				paint.setColor(Color.WHITE);
 				paint.setTextSize(TEXT_SIZE * f3);
 			}

@@ -1,5 +1,6 @@
 package com.dordavik.android.ad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +16,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dordavik.android.ad.util.AdPosition;
+import com.dordavik.android.ad.util.HttpDownloader;
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +71,9 @@ public class AppWallManagerTest {
 			}
 			return wall.ballBinder != null;
 		});
+		// each file is kept as served, its UTF-8 text too
+		assertArrayEquals(StandInServer.class.getResourceAsStream("dordavik/applist_sdk.html").readAllBytes(),
+				Files.readAllBytes(new File(activity.getFilesDir(), "applist_sdk.html").toPath()));
 		// all three apps of the first list are new
 		assertEquals(3, wall.ballBinder.getCounter());
 		final View ball = wall.ballBinder.getView();
@@ -89,6 +96,18 @@ public class AppWallManagerTest {
 		wall.startBallIfReady();
 		Await.until(() -> wall.ballBinder.getView() != ball);
 		assertTrue(windows.getViews().contains(wall.ballBinder.getView()));
+	}
+
+	@Test
+	public void ballStartsFromTheKeptFilesWhenTheServerCannotBeReached() throws Exception {
+		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
+		activity.openFileOutput("applist_sdk.html", 0).close();
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		wall.pendingRequests = 1;
+		new HttpDownloader(activity).start("http://localhost:" + gone.getLocalPort() + "/appwall/appwall.css?pub=P",
+				new ResourceDownloadCallback(wall));
+		Await.until(() -> wall.ballBinder != null);
 	}
 
 	private static ByteBuffer list(String... apps) {

@@ -18,6 +18,7 @@ import com.dordavik.android.ad.AdFloatView;
 import com.dordavik.android.ad.Await;
 import com.dordavik.android.ad.util.widget.CloseButton;
 import com.dordavik.android.ad.util.widget.GiftBoxView;
+import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
@@ -64,6 +66,18 @@ public class AdServicesTest {
 	}
 
 	@Test
+	public void tappingTheGiftBoxOpensTheAppList() throws Exception {
+		MysteriousAdService service = Robolectric.buildService(MysteriousAdService.class).create().get();
+		ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+		RelativeLayout overlay = (RelativeLayout) windows.getViews().get(windows.getViews().size() - 1);
+		overlay.getChildAt(0).performClick();
+		assertFalse(windows.getViews().contains(overlay));
+		Intent intent = shadowOf(service.getApplication()).getNextStartedActivity();
+		assertEquals(EmbedBrowserActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getDataString().endsWith("/applist_sdk.html?pub="));
+	}
+
+	@Test
 	public void preloadSavesEachUrlOfItsIntentInTheFilesFolder() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>();
 		urls.add(server + "/s/uae/g/09/ad/1001.png");
@@ -85,8 +99,9 @@ public class AdServicesTest {
 		AdFloatView ad = new AdFloatView(activity);
 		binder.service.adContent = ad;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// the dialog the service builds holds the client's ad
+		// the dialog the service builds holds the client's ad and shows
 		assertEquals(android.R.id.content, ((ViewGroup) ad.getParent()).getId());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		AppwallService appwall = Robolectric.buildService(AppwallService.class).create().get();
 		assertSame(appwall, ((AppwallBinder) appwall.onBind(new Intent())).service);

@@ -15,7 +15,7 @@ import com.dordavik.android.ad.util.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AppEntryView extends RelativeLayout implements Countdown {
 
@@ -165,8 +165,16 @@ public class AppEntryView extends RelativeLayout implements Countdown {
 
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                layoutImage(BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options));
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(imgFile);
+                try {
+                    Bitmap kept = BitmapFactory.decodeStream(in, null, options);
+                    if (kept != null) {
+                        layoutImage(kept);
+                    }
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
