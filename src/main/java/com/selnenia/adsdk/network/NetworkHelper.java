@@ -121,9 +121,13 @@ public class NetworkHelper {
 				int timeoutSocket = 20000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
-				HttpResponse resp = httpClient.execute(req);
+				try {
+					HttpResponse resp = httpClient.execute(req);
 
-				return EntityUtils.toString(resp.getEntity());
+					return EntityUtils.toString(resp.getEntity());
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			} catch (IOException e) {
 				throw e;
 			}
