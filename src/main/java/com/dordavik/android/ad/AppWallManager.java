@@ -218,7 +218,7 @@ public class AppWallManager implements AdHost {
     private boolean isListStale() {
         File file = new File(context.getFilesDir() + "/applist_sdk.html");
         long currentTimeInMilli = (new Date()).getTime();
-        return !file.exists() || (currentTimeInMilli - file.lastModified()) >= 1296000L;
+        return !file.exists() || (currentTimeInMilli - file.lastModified()) >= 1296000L * 1000;
     }
 
     //interface implement
