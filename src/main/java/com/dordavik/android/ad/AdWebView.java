@@ -308,7 +308,9 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		getSettings().setLoadWithOverviewMode(true);
 
 		this.jsInterface = new SdkJsInterface(getContext(), this);
-		addJavascriptInterface(this.jsInterface, "SDKJSInterface");
+		// below API 17 a page could reach any public method of the bridge through reflection
+		if(DeviceInfo.getInstance().isSdkAbove(17, true))
+			addJavascriptInterface(this.jsInterface, "SDKJSInterface");
 
 		messageHandler = new AdMessageHandler(this);
 	}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -128,6 +130,15 @@ public class AdWebViewTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(List.of("failed 1"), listener.calls);
 		assertNull(shadowOf(banner).getLastLoadedUrl());
+	}
+
+	@Test
+	public void adPagesGetNoJavaBridgeBelowApi17() throws Exception {
+		// below 17 a page reaches every public method of a bridge through reflection
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		AdWebView banner = new AdWebView(activity, AdSize.BANNER);
+		banner.setConfig(tag("pub-1"));
+		assertNull(shadowOf(banner).getJavascriptInterface("SDKJSInterface"));
 	}
 
 	@Test
