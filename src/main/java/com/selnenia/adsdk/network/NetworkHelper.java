@@ -143,7 +143,7 @@ public class NetworkHelper {
 		OutputStream os = null;
 		try {
 			URL url = new URL(urlstr);
-			conn = openConnection2(url, "POST", contentType, headers);
+			conn = openConnection(url, "POST", contentType, headers);
 			os = conn.getOutputStream();
 			os.write(buf);
 
@@ -270,7 +270,7 @@ public class NetworkHelper {
 		}
 	}
 
-	private static HttpURLConnection openConnection2(URL url, String method, String contentType, HashMap headers) throws IOException {
+	private static HttpURLConnection openConnection(URL url, String method, String contentType, HashMap headers) throws IOException {
 		if (null == url) {
 			throw new RuntimeException("mUrl is null");
 		}
