@@ -38,10 +38,10 @@ public class DownloadDataManager {
 	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		synchronized (lock) {
-			int id = tableOps.update2(table, values, whereClause, whereArgs);
+			int count = tableOps.update(table, values, whereClause, whereArgs);
 			Intent intent = new Intent("com.nineapps.android.db.update");
 			context.sendBroadcast(intent);
-			return id;
+			return count;
 		}
 
 	}
@@ -52,7 +52,7 @@ public class DownloadDataManager {
 	public int updateAndNotify(String table, ContentValues values, String whereClause,
 			String[] whereArgs, DownloadInfo downloadInfo) {
 		synchronized (lock) {
-			int id = tableOps.update2(table, values, whereClause, whereArgs);
+			int count = tableOps.update(table, values, whereClause, whereArgs);
 			if(null != downloadInfo){
 				Intent intent = new Intent("com.nineapps.android.db.update");
 				intent.putExtra("packageName", downloadInfo.packageName);
@@ -60,7 +60,7 @@ public class DownloadDataManager {
 				
 			}
 			
-			return id;
+			return count;
 		}
 
 	}
@@ -77,7 +77,7 @@ public class DownloadDataManager {
 				context.sendBroadcast(intent);
 			}
 			
-			return tableOps.delete2(table, whereClause, whereArgs);
+			return tableOps.delete(table, whereClause, whereArgs);
 		}
 
 	}
@@ -104,7 +104,7 @@ public class DownloadDataManager {
 				intent.putExtra("packageName", downloadInfo.packageName);
 				context.sendBroadcast(intent);
 			}
-			tableOps.insert2(table, values);
+			tableOps.insert(table, values);
 		}
 		
 	}

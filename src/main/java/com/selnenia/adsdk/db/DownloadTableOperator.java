@@ -50,7 +50,7 @@ public class DownloadTableOperator {
 	 * Returns the number of rows changed, or -1 for an unknown table, so 0 always means nothing
 	 * matched.
 	 */
-	public int update2(String table, ContentValues values, String whereClause,
+	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		int result = -1;
 		switch (tableIdOf(table)) {
@@ -81,7 +81,7 @@ public class DownloadTableOperator {
 	/**
 	 * An unknown table gives 0, the same as a delete that matched no rows.
 	 */
-	public int delete2(String table, String whereClause, String[] whereArgs) {
+	public int delete(String table, String whereClause, String[] whereArgs) {
 		int result = 0;
 		switch (tableIdOf(table)) {
 		case 1:
@@ -141,7 +141,7 @@ public class DownloadTableOperator {
 	 * The row id from SQLiteDatabase.insert, including -1 on failure, is dropped. An unknown table
 	 * is a silent no-op.
 	 */
-	public void insert2(String table, ContentValues values) {
+	public void insert(String table, ContentValues values) {
 
 		switch (tableIdOf(table)) {
 		case 1:
