@@ -1,6 +1,5 @@
 package com.selnenia.adsdk.api;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.selnenia.adsdk.network.DeviceInfo;
@@ -24,7 +23,7 @@ class TaskWorker extends AsyncTask<Object, Object, Object> {
 		try {
 			// -100 means there is no network connection
 			if (runner.checkNetwork
-					&& DeviceInfo.getNetworkStatus((Context) runner.context) == -100) {
+					&& DeviceInfo.getNetworkStatus(runner.context) == -100) {
 				// With no connection, only an error is reported and the request is skipped. If the
 				// check itself throws, it is logged and the request still runs.
 				this.publishProgress(1, "Network is not connect!");
