@@ -20,8 +20,7 @@ public class DomainDetectionRequest extends CachedRequest {
 	@Override
 	public Object request(Object... params) {
 
-		AdApi adApi = new AdApi();
-		return adApi.checkDomainDetection(context, detectionType);
+		return new AdApi().checkDomainDetection(context, detectionType);
 	}
 
 }

@@ -55,7 +55,6 @@ public class TaskRunner {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean execute(Object... data) {
 		
-		boolean result = true;
 		try {
 			if (!isRunning()) {
 
@@ -75,7 +74,7 @@ public class TaskRunner {
 			throw ex;
 		}
 
-		return result;
+		return true;
 	}
 
 	public boolean isRunning() {

@@ -306,7 +306,7 @@ public class NetworkHelper {
 			}
 		}
 		conn.setRequestProperty("User-Agent", 
-				new StringBuilder().append("J2ME/UCWEB7.4.0.57/139/999").toString());
+				"J2ME/UCWEB7.4.0.57/139/999");
 		conn.setRequestProperty("Accept", "text/xml,text/javascript,text/html");
 		conn.setRequestProperty("Content-Type", contentType);
 		conn.setReadTimeout(20000);
