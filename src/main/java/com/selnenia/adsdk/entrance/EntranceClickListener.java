@@ -8,9 +8,9 @@ class EntranceClickListener implements View.OnClickListener {
 
 	final EntranceView entranceView;
 	
-	EntranceClickListener(EntranceView pView){
+	EntranceClickListener(EntranceView entranceView){
 		super();
-		this.entranceView=pView;
+		this.entranceView=entranceView;
 	}
 	
 	@Override
