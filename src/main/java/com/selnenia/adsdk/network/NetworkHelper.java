@@ -248,9 +248,9 @@ public class NetworkHelper {
 			StringBuilder buf = new StringBuilder();
 			boolean first = true;
 			
-			Iterator jt = params.entrySet().iterator();
-			while (jt.hasNext()) {
-				Map.Entry entry = (Map.Entry) jt.next();
+			Iterator it = params.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry entry = (Map.Entry) it.next();
 				String key = (String) entry.getKey();
 				String value = (String)entry.getValue();
 				// Entries with an empty key or value are skipped, and only values are URL-encoded.
