@@ -52,8 +52,8 @@ public class ApiClient {
 		return NetworkHelper.httpGetWithParams(context, serverUrl, apiPath, requestParams.getParams());
 	}
 
-	public String requestRaw(Context context, ParamsProvider provider, String method, String body)
+	public String requestRaw(Context context, ParamsProvider provider, String param, String token)
 			throws UnsupportedEncodingException {
-		return NetworkHelper.postEncoded(context, serverUrl, apiPath, method, body);
+		return NetworkHelper.postEncoded(context, serverUrl, apiPath, param, token);
 	}
 }
