@@ -143,7 +143,7 @@ public class NetworkHelper {
 		OutputStream os = null;
 		try {
 			URL url = new URL(urlstr);
-			conn = openConnection2(url, "POST", contentType, headers);
+			conn = openConnection(url, "POST", contentType, headers);
 			os = conn.getOutputStream();
 			os.write(buf);
 
@@ -248,9 +248,9 @@ public class NetworkHelper {
 			StringBuilder buf = new StringBuilder();
 			boolean first = true;
 			
-			Iterator jt = params.entrySet().iterator();
-			while (jt.hasNext()) {
-				Map.Entry entry = (Map.Entry) jt.next();
+			Iterator it = params.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry entry = (Map.Entry) it.next();
 				String key = (String) entry.getKey();
 				String value = (String)entry.getValue();
 				// Entries with an empty key or value are skipped, and only values are URL-encoded.
@@ -270,7 +270,7 @@ public class NetworkHelper {
 		}
 	}
 
-	private static HttpURLConnection openConnection2(URL url, String method, String contentType, HashMap headers) throws IOException {
+	private static HttpURLConnection openConnection(URL url, String method, String contentType, HashMap headers) throws IOException {
 		if (null == url) {
 			throw new RuntimeException("mUrl is null");
 		}
@@ -306,7 +306,7 @@ public class NetworkHelper {
 			}
 		}
 		conn.setRequestProperty("User-Agent", 
-				new StringBuilder().append("J2ME/UCWEB7.4.0.57/139/999").toString());
+				"J2ME/UCWEB7.4.0.57/139/999");
 		conn.setRequestProperty("Accept", "text/xml,text/javascript,text/html");
 		conn.setRequestProperty("Content-Type", contentType);
 		conn.setReadTimeout(20000);
