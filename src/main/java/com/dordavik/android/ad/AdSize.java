@@ -16,11 +16,11 @@ public enum AdSize {
 		this.height = height;
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 }

@@ -321,7 +321,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		
 		if(sizeSpec != null) {
 			try {
-				result = sizeSpec.getWidth2();
+				result = sizeSpec.getWidth();
 			} catch(Exception ex) {
 				result = (int) (deviceInfo.getScreenWidth(getContext()) / density);
 			}
@@ -342,7 +342,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 		
 		if(sizeSpec != null) {
 			try {
-				result = sizeSpec.getHeight2();
+				result = sizeSpec.getHeight();
 			} catch(Exception ex) {
 				result = (int) (computeScaledWidth() / 6 / density);
 			}
