@@ -50,7 +50,7 @@ public class AppWallManager implements AdHost {
     WindowManager.LayoutParams       layoutParams;
     CurtainBallBinder     ballBinder;
     AdMasterClient        masterClient;
-    AdTag                 listener;
+    AdTag                 adTag;
     private boolean isBound = false;
     int       pendingRequests = 0;
     boolean   dataReady       = false;
@@ -224,7 +224,7 @@ public class AppWallManager implements AdHost {
     //interface implement
     @Override
     public AdTag getConfig() {
-        return listener;
+        return adTag;
     }
 
     @Override
@@ -236,8 +236,8 @@ public class AppWallManager implements AdHost {
     }
 
 
-    public void setListener(AdTag listener) {
-        this.listener = listener;
+    public void setConfig(AdTag adTag) {
+        this.adTag = adTag;
         masterClient = new AdMasterClient(context, this);
         initNetworkListener();
     }
@@ -282,11 +282,11 @@ public class AppWallManager implements AdHost {
                 startBallIfReady();
                 return;
             }
-            loadUrl(manifestUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(appListUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(jsUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(dataUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(cssUrl.concat("?pub=").concat(listener.getValue()));
+            loadUrl(manifestUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(appListUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(jsUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(dataUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(cssUrl.concat("?pub=").concat(adTag.getValue()));
 
         }
     }

@@ -22,7 +22,7 @@ class WallServiceConnection implements ServiceConnection {
             manager.ballBinder.setParams(manager.layoutParams);
         }
         manager.ballBinder.setCounter(manager.counter);
-        manager.ballBinder.setPubInfo(manager.listener);
+        manager.ballBinder.setPubInfo(manager.adTag);
         manager.ballBinder.getView().setVisibility(View.VISIBLE);
     }
 

@@ -60,7 +60,7 @@ public class AppWallManagerTest {
 		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
 		AdTag tag = new AdTag();
 		tag.setValue("APP_WALL_AD_TAG");
-		wall.setListener(tag);
+		wall.setConfig(tag);
 		final String[] files = { "applist_sdk.html", "appwall.mini.js", "wall.nondata.min.js", "appwall.css",
 				"manifest.appcache" };
 		Await.until(() -> {

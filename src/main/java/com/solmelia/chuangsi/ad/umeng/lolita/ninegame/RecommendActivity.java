@@ -112,7 +112,7 @@ public class RecommendActivity extends BaseActivity {
 					Color.parseColor("#669900"), false);
 			com.dordavik.android.ad.AdTag appWallTag = new com.dordavik.android.ad.AdTag();
 			appWallTag.setValue("APP_WALL_AD_TAG");
-			this.appWallAd.setListener(appWallTag);
+			this.appWallAd.setConfig(appWallTag);
 		}
 
 		bannerAd = new com.dordavik.android.ad.AdWebView(this, com.dordavik.android.ad.AdSize.BANNER);
