@@ -265,8 +265,8 @@ public class AppWallManager implements AdHost {
     }
 
 
-    public void launchBanner() {
-        AdLogger.debug(logTag, "launchBanner");
+    public void launchWall() {
+        AdLogger.debug(logTag, "launchWall");
         AdConfig config = AdConfig.getInstance();
         config.setAuthClient(masterClient);
         if (config.loadConfig()) {

@@ -18,7 +18,7 @@ class NetworkListener implements NetworkCallback {
         try {
             if (manager.masterClient.getKeyFile().exists() && !manager.masterClient.isKeyExpired()) {
                 AdLogger.debug(AppWallManager.logTag, "Network is available and AdMaster keyfile is exists...");
-                manager.launchBanner();
+                manager.launchWall();
             } else {
                 AdLogger.debug(AppWallManager.logTag, "Network is available and AdMaster verify...");
                 manager.masterClient.authorize();
@@ -40,7 +40,7 @@ class NetworkListener implements NetworkCallback {
         try {
             if (manager.masterClient.getKeyFile().exists()) {
                 AdLogger.debug(manager.activity, "Network is unavailable but the Ad Master key file is exists...");
-                manager.launchBanner();
+                manager.launchWall();
             }
         } catch (Exception e) {
             AdLogger.debug(AppWallManager.logTag, e.toString());

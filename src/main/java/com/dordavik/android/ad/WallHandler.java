@@ -23,7 +23,7 @@ class WallHandler extends Handler {
             // launch request
             case 25:
                 try {
-                    manager.launchBanner();
+                    manager.launchWall();
                 } catch (Exception e) {
                     e.printStackTrace();
                     manager.reportAdFailed(1);
