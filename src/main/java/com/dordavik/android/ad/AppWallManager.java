@@ -85,7 +85,7 @@ public class AppWallManager implements AdHost {
     }
 
     // Compares the downloaded app list with the stored one and updates the badge counter (max 9).
-    final void saveResponse(ByteBuffer data, String filename) {
+    final void countNewApps(ByteBuffer data, String filename) {
         try {
             JSONArray newList = parseJsData(new String(data.array(), "US-ASCII"));
             AdLogger.debug(">>>>Received Data:", newList.toString());
@@ -112,9 +112,9 @@ public class AppWallManager implements AdHost {
                     int min = newList.length() < existList.length() ? newList.length() : existList.length();
                     int commonCount = 0;
                     for (int i = 0; i < min; i++) {
-                        JSONObject t = (JSONObject) newList.get(i);
-                        JSONObject k = (JSONObject) existList.get(i);
-                        if (t.getString(key).equals(k.getString(key))) {
+                        JSONObject fresh = (JSONObject) newList.get(i);
+                        JSONObject kept = (JSONObject) existList.get(i);
+                        if (fresh.getString(key).equals(kept.getString(key))) {
                             commonCount++;
                         }
                     }

@@ -49,7 +49,7 @@ class ResourceDownloadCallback implements DownloadCallback {
             }
             AdLogger.debug("resource", name);
             if(name.indexOf(".mini")>0){
-                manager.saveResponse(data, name);
+                manager.countNewApps(data, name);
             }
             FileOutputStream fos = manager.activity.getApplicationContext()
                     .openFileOutput(name, Context.MODE_PRIVATE);

@@ -124,11 +124,11 @@ public class AppWallManagerTest {
 		FileOutputStream kept = activity.openFileOutput("appwall.mini.js", 0);
 		kept.write(list("a", "b", "c").array());
 		kept.close();
-		wall.saveResponse(list("a", "x", "c", "d"), "appwall.mini.js");
+		wall.countNewApps(list("a", "x", "c", "d"), "appwall.mini.js");
 		assertEquals(2, wall.counter);
 
 		assertTrue(activity.deleteFile("appwall.mini.js"));
-		wall.saveResponse(list("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), "appwall.mini.js");
+		wall.countNewApps(list("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), "appwall.mini.js");
 		assertEquals(9, wall.counter);
 		assertNull(wall.ballBinder);
 	}
