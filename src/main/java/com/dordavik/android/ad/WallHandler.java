@@ -17,7 +17,7 @@ class WallHandler extends Handler {
             // URL notification
             case 0:
                 if (!msg.obj.toString().isEmpty()) {
-                    manager.activity.runOnUiThread(new LoadUrlRunnable(this, msg));
+                    manager.activity.runOnUiThread(new LogUrlRunnable(this, msg));
                 }
                 break;
             // launch request

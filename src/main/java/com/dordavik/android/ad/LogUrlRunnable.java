@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.dordavik.android.ad.util.AdLogger;
 
-class LoadUrlRunnable implements Runnable {
+class LogUrlRunnable implements Runnable {
 
     final WallHandler handler;
     final Message message;
 
-    LoadUrlRunnable(WallHandler wallHandler, Message message) {
+    LogUrlRunnable(WallHandler wallHandler, Message message) {
         this.handler = wallHandler;
         this.message = message;
     }
