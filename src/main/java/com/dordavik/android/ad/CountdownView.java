@@ -31,94 +31,92 @@ public class CountdownView extends View implements Countdown {
 		this.context = context;
 		this.count = count;
 		this.color = color;
-		float largDiamiter = RADIUS * DeviceInfo.getInstance().getDisplayDensity(getContext());
-		this.slotWidth = (int) largDiamiter * 2;
-		this.slotHeight = (int) largDiamiter * 2;
+		float radius = RADIUS * DeviceInfo.getInstance().getDisplayDensity(getContext());
+		this.slotWidth = (int) radius * 2;
+		this.slotHeight = (int) radius * 2;
 		initHandler();
 	}
 
-	private void drawArrow(Canvas canvas, Paint paint, float f1, float f2) {
-		float f3 = DeviceInfo.getInstance().getDisplayDensity(getContext());
-		float radius = (RADIUS * f3 / 2.0F);
+	private void drawArrow(Canvas canvas, Paint paint, float x, float y) {
+		float density = DeviceInfo.getInstance().getDisplayDensity(getContext());
+		float radius = (RADIUS * density / 2.0F);
 		Path path = new Path();
 		if (this.count > 0) {
 			paint.setStyle(Paint.Style.FILL);
-			int alpha = 100;
-			int color = Color.RED;
-			paint.setColor(color);
-			paint.setAlpha(alpha);
-			canvas.drawCircle(f1, f2, radius / 2.0F, paint);
+			paint.setColor(Color.RED);
+			paint.setAlpha(100);
+			canvas.drawCircle(x, y, radius / 2.0F, paint);
 			if (position.equals(AdPosition.TOP)) {
 				// The top position keeps the red paint and default text size
 			} else if (position.equals(AdPosition.BOTTOM)) {
 				
-				double t1 = (radius * Math.cos(1.3089969389957472d));
-				double v1 = (radius * Math.sin(1.3089969389957472d));
+				double x1 = (radius * Math.cos(1.3089969389957472d));
+				double y1 = (radius * Math.sin(1.3089969389957472d));
 				
-				double t2 = (radius * Math.cos(0.2617993877991494D));
-				double v2 = (radius * Math.sin(0.2617993877991494D));
+				double x2 = (radius * Math.cos(0.2617993877991494D));
+				double y2 = (radius * Math.sin(0.2617993877991494D));
 				
-				AdLogger.debug("t2", "" + t2);
-				AdLogger.debug("v2", "" + v2);
+				AdLogger.debug("x2", "" + x2);
+				AdLogger.debug("y2", "" + y2);
 				
-				path.moveTo(f1, f2);
-				path.lineTo(f1 - (float) t1, f2 - (float) v1);
-				path.lineTo(f1 - (float) t2, f2 - (float) v2);
+				path.moveTo(x, y);
+				path.lineTo(x - (float) x1, y - (float) y1);
+				path.lineTo(x - (float) x2, y - (float) y2);
 				path.close();
 				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
-				paint.setTextSize(TEXT_SIZE * f3);
+				paint.setTextSize(TEXT_SIZE * density);
 			} else if (position.equals(AdPosition.LEFT)) {
 				
-				double t1 = (radius * Math.cos(1.8325957145940461D));
-				double v1 = (radius * Math.sin(1.8325957145940461D));
+				double x1 = (radius * Math.cos(1.8325957145940461D));
+				double y1 = (radius * Math.sin(1.8325957145940461D));
 				
-				double t2 = (radius * Math.cos(2.8797932657906435D));
-				double v2 = (radius * Math.sin(2.8797932657906435D));
+				double x2 = (radius * Math.cos(2.8797932657906435D));
+				double y2 = (radius * Math.sin(2.8797932657906435D));
 				
-				path.moveTo(f1, f2);
-				path.lineTo(f1 - (float) t1, f2 - (float) v1);
-				path.lineTo(f1 - (float) t2, f2 - (float) v2);
+				path.moveTo(x, y);
+				path.lineTo(x - (float) x1, y - (float) y1);
+				path.lineTo(x - (float) x2, y - (float) y2);
 				path.close();
 				canvas.drawPath(path, paint);
 
 				paint.setColor(Color.WHITE);
-				paint.setTextSize(TEXT_SIZE * f3);
+				paint.setTextSize(TEXT_SIZE * density);
 			} else {
 
-				double t1 = (radius * Math.cos(1.3089969389957472d));
-				double v1 = (radius * Math.sin(1.3089969389957472d));
+				double x1 = (radius * Math.cos(1.3089969389957472d));
+				double y1 = (radius * Math.sin(1.3089969389957472d));
 				
-				double t2 = (radius * Math.cos(0.2617993877991494D));
-				double v2 = (radius * Math.sin(0.2617993877991494D));
+				double x2 = (radius * Math.cos(0.2617993877991494D));
+				double y2 = (radius * Math.sin(0.2617993877991494D));
 				
-				path.moveTo(f1, f2);
-				path.lineTo(f1 - (float) t1, f2 - (float) v1);
-				path.lineTo(f1 - (float) t2, f2 - (float) v2);
+				path.moveTo(x, y);
+				path.lineTo(x - (float) x1, y - (float) y1);
+				path.lineTo(x - (float) x2, y - (float) y2);
 				path.close();
 				canvas.drawPath(path, paint);
 				paint.setColor(Color.WHITE);
-				paint.setTextSize(TEXT_SIZE * f3);
+				paint.setTextSize(TEXT_SIZE * density);
 			}
 
 			canvas.drawText(String.valueOf(count),
-					f1 - TEXT_SIZE * f3 / 4.0F, TEXT_SIZE * f3 / 4.0F + f2,
+					x - TEXT_SIZE * density / 4.0F, TEXT_SIZE * density / 4.0F + y,
 					paint);
 		}
 	}
 
-	private void drawRings(Canvas canvas, Paint paint, float t, float v,
+	private void drawRings(Canvas canvas, Paint paint, float cx, float cy,
 			float radius) {
 		paint.setAlpha(100 - alpha);
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(5.0F);
-		canvas.drawCircle(t, v, radius - radius / 6.0F, paint);
+		canvas.drawCircle(cx, cy, radius - radius / 6.0F, paint);
 		paint.setStyle(Paint.Style.FILL);
 		for (int i = 1; i <= 3; i++) {
 			paint.setAlpha(40 - alpha + i * 10);
-			canvas.drawCircle(t, v, radius - i * (radius / 6.0F),
+			canvas.drawCircle(cx, cy, radius - i * (radius / 6.0F),
 					paint);
 		}
 	}
@@ -173,16 +171,16 @@ public class CountdownView extends View implements Countdown {
 		paint.setAntiAlias(true);
 		paint.setColor(this.color);
 		paint.setStyle(Paint.Style.FILL);
-		float f1 = DeviceInfo.getInstance().getDisplayDensity(getContext());
-		float f2 = RADIUS * f1;
-		this.slotWidth = (int) f2 * 2;
-		this.slotWidth = (int) f2 * 2;
-		float t = f2 - (float) ((f2 - 10.0F * f1)
+		float density = DeviceInfo.getInstance().getDisplayDensity(getContext());
+		float radius = RADIUS * density;
+		this.slotWidth = (int) radius * 2;
+		this.slotWidth = (int) radius * 2;
+		float badgeX = radius - (float) ((radius - 10.0F * density)
 				* Math.cos(0.7853981633974483D));
-		float v = f2 - (float) ((f2 - 10.0F * f1)
+		float badgeY = radius - (float) ((radius - 10.0F * density)
 				* Math.sin(0.7853981633974483D));
-		drawRings(canvas, paint, f2, f2, f2);
-		drawArrow(canvas, paint, t, v);
+		drawRings(canvas, paint, radius, radius, radius);
+		drawArrow(canvas, paint, badgeX, badgeY);
 	}
 
 }
