@@ -61,8 +61,9 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 		int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
 		int screenHeight = DeviceInfo.getInstance().getScreenHeight(context);
 		
-		param.type = 2002;
-		param.flags = 40;
+		param.type = WindowManager.LayoutParams.TYPE_PHONE;
+		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		param.x = 0;
 		param.y = 0;
 		param.gravity = Gravity.TOP | Gravity.LEFT;
@@ -242,7 +243,7 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		AdLogger.debug("=====MotionEvent.ACTION_TOUCH=====");
-		int padding = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
+		int dragThreshold = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 		this.rawX = motionEvent.getRawX();
 		this.rawY = motionEvent.getRawY();
 		this.localX = motionEvent.getX();
@@ -259,8 +260,8 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			this.downX = this.localX;
 			this.downY = this.localY;
 			// The window position at touch-down is the reference point for the drag threshold.
-			this.startParamX = (float) params.x;
-			this.startParamY = (float) params.y;
+			this.startParamX = params.x;
+			this.startParamY = params.y;
 			AdLogger.debug("=====MotionEvent.ACTION_DOWN=====");
 			AdLogger.debug("motionEvent getRawX:" + this.rawX
 					+ " motionEvent getRawY:" + this.rawY);
@@ -287,8 +288,8 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 			int moveY = (int) (this.rawY - this.downY);
 			// Once the threshold has been crossed, moved stays true until the next ACTION_DOWN, so
 			// the ball keeps following the finger.
-			if (this.moved || (Math.abs(moveX - this.startParamX) > padding )
-					|| (Math.abs(moveY - this.startParamY) > padding)) {
+			if (this.moved || (Math.abs(moveX - this.startParamX) > dragThreshold )
+					|| (Math.abs(moveY - this.startParamY) > dragThreshold)) {
 				this.moved = true;
 				AdLogger.debug("=====MotionEvent.ACTION_MOVE=====");
 				AdLogger.debug("motionEvent getRawX:" + this.rawX
