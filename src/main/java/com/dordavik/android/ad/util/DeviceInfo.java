@@ -3,7 +3,6 @@ package com.dordavik.android.ad.util;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Point;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 public class DeviceInfo {
@@ -52,12 +52,12 @@ public class DeviceInfo {
 			NetworkInfo info = manager.getActiveNetworkInfo();
 			if (info != null) {
 				int type = info.getType();
-				if (type == 0) {
+				if (type == ConnectivityManager.TYPE_MOBILE) {
 					name = info.getExtraInfo();
 					if (name == null)
 						name = "gprs";
 					return name;
-				} else if (type == 1) {
+				} else if (type == ConnectivityManager.TYPE_WIFI) {
 					return "wifi";
 				}
 			}
@@ -74,7 +74,6 @@ public class DeviceInfo {
 	}
 	
 	public boolean isConnected(Context context) {
-		context.getApplicationContext();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null){
 	    	AdLogger.debug(TAG,"Get System Connectivity Service Failed.");
@@ -107,8 +106,8 @@ public class DeviceInfo {
 	public String getOrientation(Context context) {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if ((display.getRotation() == 1)
-				|| (display.getOrientation() == 3)) {
+		if ((display.getRotation() == Surface.ROTATION_90)
+				|| (display.getOrientation() == Surface.ROTATION_270)) {
 			return "h";
 		}
 		return "v";
@@ -117,12 +116,12 @@ public class DeviceInfo {
 	public float getDisplayDensity(Context context) {
 		try {
 			if (density == -1) {
-				Display localDisplay = ((WindowManager) context
+				Display display = ((WindowManager) context
 						.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay();
-				DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-				localDisplay.getMetrics(localDisplayMetrics);
-				density = localDisplayMetrics.density;
+				DisplayMetrics metrics = new DisplayMetrics();
+				display.getMetrics(metrics);
+				density = metrics.density;
 			}
 			return density;
 		} catch (Exception e) {
@@ -165,25 +164,24 @@ public class DeviceInfo {
 	
 	@SuppressWarnings("deprecation")
 	public int getScaledShortSide(Context context) {
-		Display localDisplay = ((WindowManager) context
+		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		new Point();
 		int i = 0;
-		if (localDisplay != null) {
-			i = Math.min(localDisplay.getWidth(),
-					localDisplay.getHeight());
+		if (display != null) {
+			i = Math.min(display.getWidth(),
+					display.getHeight());
 		}
 		return Math.round(i * (getDisplayDensity(context) / getResourceDensity(context)));
 	}
 
 	@SuppressWarnings("deprecation")
 	public int getScaledLongSide(Context context) {
-		Display localDisplay = ((WindowManager) context
+		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int i = 0;
-		if (localDisplay != null) {
-			i = Math.max(localDisplay.getWidth(),
-					localDisplay.getHeight());
+		if (display != null) {
+			i = Math.max(display.getWidth(),
+					display.getHeight());
 		}
 		return Math.round(i * (getDisplayDensity(context) / getResourceDensity(context)));
 	}
