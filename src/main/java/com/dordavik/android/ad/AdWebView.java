@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebSettings;
@@ -309,7 +310,7 @@ public class AdWebView extends WebView implements AdHost, UserAgentProvider {
 
 		this.jsInterface = new SdkJsInterface(getContext(), this);
 		// below API 17 a page could reach any public method of the bridge through reflection
-		if(DeviceInfo.getInstance().isSdkAbove(17, true))
+		if(DeviceInfo.getInstance().isSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR1, true))
 			addJavascriptInterface(this.jsInterface, "SDKJSInterface");
 
 		messageHandler = new AdMessageHandler(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.webkit.DownloadListener;
 
@@ -50,7 +51,7 @@ class DownloadStarter implements DownloadListener {
 			
 			downloadRequest.setVisibleInDownloadsUi(true);
 			
-			if(DeviceInfo.getInstance().isSdkAbove(14, true))
+			if(DeviceInfo.getInstance().isSdkAbove(Build.VERSION_CODES.ICE_CREAM_SANDWICH, true))
 				downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			
 			long id = manager.enqueue(downloadRequest);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -136,7 +137,7 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
 	private void setupWebView() {
         JsBridge jsBridge = new JsBridge(this, webView);
         // below API 17 a page could reach any public method of the bridge through reflection
-        if(DeviceInfo.getInstance().isSdkAbove(17, true))
+        if(DeviceInfo.getInstance().isSdkAbove(Build.VERSION_CODES.JELLY_BEAN_MR1, true))
             webView.addJavascriptInterface(jsBridge, "SDKJSInterface");
 
         webView.setWebViewClient(new BrowserWebClient(this));

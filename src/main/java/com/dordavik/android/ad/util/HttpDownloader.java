@@ -54,7 +54,7 @@ public class HttpDownloader implements Runnable {
 		
 		try {			
 		    connection = (HttpURLConnection) url.openConnection();
-		    if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+		    if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 		    	connection.setRequestProperty("Connection", "keep-alive");
 		    } else {
 		    	connection.setRequestProperty("http.keepAlive", "false");
@@ -72,8 +72,8 @@ public class HttpDownloader implements Runnable {
 		    connection.connect();
 	            
 		    int ret = connection.getResponseCode();
-		    if (200 != ret) {
-		    	if (302 == ret) {
+		    if (HttpURLConnection.HTTP_OK != ret) {
+		    	if (HttpURLConnection.HTTP_MOVED_TEMP == ret) {
 		    		// Redirects are not followed; the target is handed to the callback.
 		    		String location = connection.getHeaderField("Location");
 		    		this.buffer = ByteBuffer.wrap(location.getBytes());
