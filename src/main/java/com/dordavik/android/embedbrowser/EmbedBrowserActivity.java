@@ -67,33 +67,33 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
         backButton = new ImageButton(this);
         backButton.setId(3);
         backButton.setImageBitmap(buttonIcons.getBackDisabledIcon());
-        backButton.setBackgroundColor(0);
+        backButton.setBackgroundColor(Color.TRANSPARENT);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         backButton.setEnabled(false);
         
         forwardButton = new ImageButton(this);
         forwardButton.setId(4);
         forwardButton.setImageBitmap(buttonIcons.getForwardDisabledIcon());
-        forwardButton.setBackgroundColor(0);
+        forwardButton.setBackgroundColor(Color.TRANSPARENT);
         forwardButton.setScaleType(ImageView.ScaleType.CENTER);
         forwardButton.setEnabled(false);
         
         refreshButton = new ImageButton(this);
         refreshButton.setId(5);
         refreshButton.setImageBitmap(buttonIcons.getRefreshIcon());
-        refreshButton.setBackgroundColor(0);
+        refreshButton.setBackgroundColor(Color.TRANSPARENT);
         refreshButton.setScaleType(ImageView.ScaleType.CENTER);
         
         openExternalButton = new ImageButton(this);
         openExternalButton.setId(6);
         openExternalButton.setImageBitmap(buttonIcons.getOpenExternalIcon());
-        openExternalButton.setBackgroundColor(0);
+        openExternalButton.setBackgroundColor(Color.TRANSPARENT);
         openExternalButton.setScaleType(ImageView.ScaleType.CENTER);
         
         closeButton = new ImageButton(this);
         closeButton.setId(7);
         closeButton.setImageBitmap(buttonIcons.getCloseIcon());
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setScaleType(ImageView.ScaleType.CENTER);
         
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT);
@@ -289,7 +289,7 @@ public class EmbedBrowserActivity extends Activity implements OnClickListener, O
 		} else if (event.getAction() == MotionEvent.ACTION_UP 
 				|| event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			if (v instanceof ImageView) {
-				v.setBackgroundColor(0x00000000);
+				v.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		return false;

@@ -1,6 +1,7 @@
 package com.dordavik.android.ad.util.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageButton;
 
 import com.dordavik.android.ad.AdMasterClient;
@@ -14,7 +15,7 @@ public class CloseButton extends ImageButton {
     public CloseButton(Context context) {
         super(context);
         this.context = context;
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         loadIcon();
     }
 
