@@ -22,17 +22,17 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 	private MessageHandler handler;
 	private File file;
 	
-	public ImageDownloader(ImageView bmImage, File file, MessageHandler handler) {
-		this.imageView = bmImage;
+	public ImageDownloader(ImageView imageView, File file, MessageHandler handler) {
+		this.imageView = imageView;
 		this.handler = handler;
 		this.file = file;
 	}
 
 	protected Bitmap loadBitmap(String... urls) {
-		String urldisplay = urls[0];
+		String url = urls[0];
 		Bitmap bmp = null;
 		try {
-			InputStream in = new URL(urldisplay).openStream();
+			InputStream in = new URL(url).openStream();
 			try {
 				bmp = BitmapFactory.decodeStream(in);
 			} finally {

@@ -27,11 +27,11 @@ class BitmapLoaderTask extends AsyncTask {
     protected Bitmap loadBitmap(String... urls) {
         String url = urls[0];
 
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             InputStream in = new URL(url).openStream();
             try {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
@@ -39,7 +39,7 @@ class BitmapLoaderTask extends AsyncTask {
             AdLogger.error("Error", e.getMessage());
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void showAndSave(Bitmap bitmap) {

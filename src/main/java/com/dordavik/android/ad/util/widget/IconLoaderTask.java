@@ -25,11 +25,11 @@ class IconLoaderTask extends AsyncTask {
 
         String url = urls[0];
 
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             InputStream in = new URL(url).openStream();
             try {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
@@ -37,7 +37,7 @@ class IconLoaderTask extends AsyncTask {
             AdLogger.error("Error", e.getMessage());
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void applyBitmap(Bitmap bitmap) {
