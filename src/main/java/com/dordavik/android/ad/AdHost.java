@@ -5,5 +5,5 @@ package com.dordavik.android.ad;
  */
 public interface AdHost {
 	AdTag getConfig();
-	void sendMessage(int i);
+	void sendMessage(int what);
 }

@@ -13,17 +13,17 @@ public class SdkJsInterface {
 	public Context context;
 
 	private static final String TAG = SdkJsInterface.class.getSimpleName();
-	private final HttpDownloader infoCollector;
+	private final HttpDownloader downloader;
 	private final PackageManager packageManager;
-	private UserAgentProvider adProvider;
+	private UserAgentProvider userAgentProvider;
 	private DeviceStore deviceStore;
 
-	public SdkJsInterface(Context context, UserAgentProvider adProvider) {
+	public SdkJsInterface(Context context, UserAgentProvider userAgentProvider) {
 		this.context = context;
-		this.adProvider = adProvider;
+		this.userAgentProvider = userAgentProvider;
 		this.packageManager = this.context.getPackageManager();
-		this.infoCollector = new HttpDownloader(this.context);
-		this.infoCollector.setUserAgent(this.adProvider.getUserAgent());
+		this.downloader = new HttpDownloader(this.context);
+		this.downloader.setUserAgent(this.userAgentProvider.getUserAgent());
 		this.deviceStore = DeviceStore.getInstance(this.context);
 	}
 }

@@ -19,8 +19,8 @@ class PreloadTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<String> stringArray = this.intent.getStringArrayListExtra("urls");
-        for (String url : stringArray) {
+        ArrayList<String> urls = this.intent.getStringArrayListExtra("urls");
+        for (String url : urls) {
             this.service.preloadResource(url);
         }
     }
