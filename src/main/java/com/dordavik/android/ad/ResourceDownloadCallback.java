@@ -34,16 +34,16 @@ class ResourceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloaded(ByteBuffer data, HttpURLConnection c) {
+    public void onDownloaded(ByteBuffer data, HttpURLConnection connection) {
         manager.pendingRequests--;
-        String host = c.getURL().getHost();
-        String protocol = c.getURL().getProtocol();
+        String host = connection.getURL().getHost();
+        String protocol = connection.getURL().getProtocol();
         String regExp = "(\\S*)?\\/(([A-Za-z0-9_.]*)(.)(html|js|css|appcache))(\\?\\S*)";
         Pattern p = Pattern.compile(regExp);
         String name = "";
 
         try {
-            Matcher m = p.matcher(c.getURL().getFile());
+            Matcher m = p.matcher(connection.getURL().getFile());
             if (m.find()) {
                 name = m.group(2);
             }

@@ -39,9 +39,9 @@ public class AppEntryView extends RelativeLayout implements Countdown {
 
     void layoutImage(Bitmap image) {
 
-        float s = DeviceInfo.getInstance().getDisplayDensity(context);
-        int width = (int)(100 * s);
-        int height = (int)(100 * s);
+        float density = DeviceInfo.getInstance().getDisplayDensity(context);
+        int width = (int)(100 * density);
+        int height = (int)(100 * density);
 
         int bWidth = image.getWidth();
         int bHeight = image.getHeight();

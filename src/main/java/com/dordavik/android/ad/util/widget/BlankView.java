@@ -34,6 +34,6 @@ public class BlankView extends View {
         p.setColor(Color.BLACK);
 
         canvas.drawColor(Color.BLACK);
-        canvas.drawRect(0, 0, (float)width, (float)height, p);
+        canvas.drawRect(0, 0, width, height, p);
     }
 }
