@@ -135,7 +135,7 @@ public class AdWebViewTest {
 	@Test
 	public void adPagesGetNoJavaBridgeBelowApi17() throws Exception {
 		// below 17 a page reaches every public method of a bridge through reflection
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
 		AdWebView banner = new AdWebView(activity, AdSize.BANNER);
 		banner.setConfig(tag("pub-1"));
 		assertNull(shadowOf(banner).getJavascriptInterface("SDKJSInterface"));

@@ -101,7 +101,7 @@ public class AppWallManagerTest {
 	@Test
 	public void ballStartsFromTheKeptFilesWhenTheServerCannotBeReached() throws Exception {
 		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
-		activity.openFileOutput("applist_sdk.html", 0).close();
+		activity.openFileOutput("applist_sdk.html", Context.MODE_PRIVATE).close();
 		ServerSocket gone = new ServerSocket(0);
 		gone.close();
 		wall.pendingRequests = 1;
@@ -121,7 +121,7 @@ public class AppWallManagerTest {
 	@Test
 	public void badgeCountsTheAppsNotInTheKeptListUpToNine() throws Exception {
 		AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
-		FileOutputStream kept = activity.openFileOutput("appwall.mini.js", 0);
+		FileOutputStream kept = activity.openFileOutput("appwall.mini.js", Context.MODE_PRIVATE);
 		kept.write(list("a", "b", "c").array());
 		kept.close();
 		wall.countNewApps(list("a", "x", "c", "d"), "appwall.mini.js");

@@ -96,7 +96,7 @@ public class EmbedBrowserActivityTest {
 	@Test
 	public void pagesGetNoJavaBridgeBelowApi17() throws Exception {
 		// below 17 a page reaches every public method of a bridge through reflection
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
 		EmbedBrowserActivity activity = open(StandInServer.start().url() + "/page2");
 		assertNull(shadowOf(activity.getWebView()).getJavascriptInterface("SDKJSInterface"));
 	}

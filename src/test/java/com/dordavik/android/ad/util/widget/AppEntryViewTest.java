@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.dordavik.android.ad.Await;
@@ -46,7 +47,7 @@ public class AppEntryViewTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aBrokenKeptImageLeavesTheEntryEmpty() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		FileOutputStream kept = app.openFileOutput("appentry.png", 0);
+		FileOutputStream kept = app.openFileOutput("appentry.png", Context.MODE_PRIVATE);
 		kept.write("not a png".getBytes());
 		kept.close();
 		assertEquals(0, new AppEntryView(app, 2, AdPosition.LEFT).getChildCount());
