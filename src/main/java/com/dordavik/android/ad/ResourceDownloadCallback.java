@@ -36,8 +36,6 @@ class ResourceDownloadCallback implements DownloadCallback {
     @Override
     public void onDownloaded(ByteBuffer data, HttpURLConnection connection) {
         manager.pendingRequests--;
-        String host = connection.getURL().getHost();
-        String protocol = connection.getURL().getProtocol();
         String regExp = "(\\S*)?\\/(([A-Za-z0-9_.]*)(.)(html|js|css|appcache))(\\?\\S*)";
         Pattern p = Pattern.compile(regExp);
         String name = "";

@@ -57,9 +57,6 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 	 */
 	private WindowManager.LayoutParams createLayoutParams(AdPosition position) {
 		WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-		int radiusSize = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
-		int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
-		int screenHeight = DeviceInfo.getInstance().getScreenHeight(context);
 		
 		param.type = WindowManager.LayoutParams.TYPE_PHONE;
 		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -93,7 +90,6 @@ public class CurtainBallService extends Service implements View.OnClickListener,
 		webView = new BrowserWebView(context);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		int radiusSize = (int) (DeviceInfo.getInstance().getDisplayDensity(context) * CountdownView.RADIUS);
 		int screenWidth = DeviceInfo.getInstance().getScreenWidth(context);
 		int screenHeight = DeviceInfo.getInstance().getScreenHeight(context);
 

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.dordavik.android.ad.AdMasterClient;
 import com.dordavik.android.ad.Countdown;
 import com.dordavik.android.ad.util.AdPosition;
-import com.dordavik.android.ad.util.DeviceInfo;
 import com.dordavik.android.ad.util.ImageDownloader;
 
 import java.io.File;
@@ -38,10 +37,6 @@ public class AppEntryView extends RelativeLayout implements Countdown {
     }
 
     void layoutImage(Bitmap image) {
-
-        float density = DeviceInfo.getInstance().getDisplayDensity(context);
-        int width = (int)(100 * density);
-        int height = (int)(100 * density);
 
         int bWidth = image.getWidth();
         int bHeight = image.getHeight();

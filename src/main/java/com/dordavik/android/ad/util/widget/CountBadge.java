@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.dordavik.android.ad.util.DeviceInfo;
-
 public class CountBadge extends View {
 
     private int count = 1;
@@ -24,8 +22,6 @@ public class CountBadge extends View {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-
-        float scale = DeviceInfo.getInstance().getDisplayDensity(this.getContext());
 
         if(count > 0) {
 
