@@ -50,7 +50,7 @@ public class AppWallManager implements AdHost {
     WindowManager.LayoutParams       layoutParams;
     CurtainBallBinder     ballBinder;
     AdMasterClient        masterClient;
-    AdTag                 listener;
+    AdTag                 adTag;
     private boolean isBound = false;
     int       pendingRequests = 0;
     boolean   dataReady       = false;
@@ -85,7 +85,7 @@ public class AppWallManager implements AdHost {
     }
 
     // Compares the downloaded app list with the stored one and updates the badge counter (max 9).
-    final void saveResponse(ByteBuffer data, String filename) {
+    final void countNewApps(ByteBuffer data, String filename) {
         try {
             JSONArray newList = parseJsData(new String(data.array(), "US-ASCII"));
             AdLogger.debug(">>>>Received Data:", newList.toString());
@@ -112,9 +112,9 @@ public class AppWallManager implements AdHost {
                     int min = newList.length() < existList.length() ? newList.length() : existList.length();
                     int commonCount = 0;
                     for (int i = 0; i < min; i++) {
-                        JSONObject t = (JSONObject) newList.get(i);
-                        JSONObject k = (JSONObject) existList.get(i);
-                        if (t.getString(key).equals(k.getString(key))) {
+                        JSONObject fresh = (JSONObject) newList.get(i);
+                        JSONObject kept = (JSONObject) existList.get(i);
+                        if (fresh.getString(key).equals(kept.getString(key))) {
                             commonCount++;
                         }
                     }
@@ -224,7 +224,7 @@ public class AppWallManager implements AdHost {
     //interface implement
     @Override
     public AdTag getConfig() {
-        return listener;
+        return adTag;
     }
 
     @Override
@@ -236,8 +236,8 @@ public class AppWallManager implements AdHost {
     }
 
 
-    public void setListener(AdTag listener) {
-        this.listener = listener;
+    public void setConfig(AdTag adTag) {
+        this.adTag = adTag;
         masterClient = new AdMasterClient(context, this);
         initNetworkListener();
     }
@@ -265,8 +265,8 @@ public class AppWallManager implements AdHost {
     }
 
 
-    public void launchBanner() {
-        AdLogger.debug(logTag, "launchBanner");
+    public void launchWall() {
+        AdLogger.debug(logTag, "launchWall");
         AdConfig config = AdConfig.getInstance();
         config.setAuthClient(masterClient);
         if (config.loadConfig()) {
@@ -282,11 +282,11 @@ public class AppWallManager implements AdHost {
                 startBallIfReady();
                 return;
             }
-            loadUrl(manifestUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(appListUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(jsUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(dataUrl.concat("?pub=").concat(listener.getValue()));
-            loadUrl(cssUrl.concat("?pub=").concat(listener.getValue()));
+            loadUrl(manifestUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(appListUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(jsUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(dataUrl.concat("?pub=").concat(adTag.getValue()));
+            loadUrl(cssUrl.concat("?pub=").concat(adTag.getValue()));
 
         }
     }

@@ -17,13 +17,13 @@ class WallHandler extends Handler {
             // URL notification
             case 0:
                 if (!msg.obj.toString().isEmpty()) {
-                    manager.activity.runOnUiThread(new LoadUrlRunnable(this, msg));
+                    manager.activity.runOnUiThread(new LogUrlRunnable(this, msg));
                 }
                 break;
             // launch request
             case 25:
                 try {
-                    manager.launchBanner();
+                    manager.launchWall();
                 } catch (Exception e) {
                     e.printStackTrace();
                     manager.reportAdFailed(1);

@@ -60,7 +60,7 @@ public class AppWallManagerTest {
 		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
 		AdTag tag = new AdTag();
 		tag.setValue("APP_WALL_AD_TAG");
-		wall.setListener(tag);
+		wall.setConfig(tag);
 		final String[] files = { "applist_sdk.html", "appwall.mini.js", "wall.nondata.min.js", "appwall.css",
 				"manifest.appcache" };
 		Await.until(() -> {
@@ -101,7 +101,7 @@ public class AppWallManagerTest {
 	@Test
 	public void ballStartsFromTheKeptFilesWhenTheServerCannotBeReached() throws Exception {
 		final AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
-		activity.openFileOutput("applist_sdk.html", 0).close();
+		activity.openFileOutput("applist_sdk.html", Context.MODE_PRIVATE).close();
 		ServerSocket gone = new ServerSocket(0);
 		gone.close();
 		wall.pendingRequests = 1;
@@ -121,14 +121,14 @@ public class AppWallManagerTest {
 	@Test
 	public void badgeCountsTheAppsNotInTheKeptListUpToNine() throws Exception {
 		AppWallManager wall = new AppWallManager(activity, AdPosition.LEFT, Color.GREEN, false);
-		FileOutputStream kept = activity.openFileOutput("appwall.mini.js", 0);
+		FileOutputStream kept = activity.openFileOutput("appwall.mini.js", Context.MODE_PRIVATE);
 		kept.write(list("a", "b", "c").array());
 		kept.close();
-		wall.saveResponse(list("a", "x", "c", "d"), "appwall.mini.js");
+		wall.countNewApps(list("a", "x", "c", "d"), "appwall.mini.js");
 		assertEquals(2, wall.counter);
 
 		assertTrue(activity.deleteFile("appwall.mini.js"));
-		wall.saveResponse(list("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), "appwall.mini.js");
+		wall.countNewApps(list("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), "appwall.mini.js");
 		assertEquals(9, wall.counter);
 		assertNull(wall.ballBinder);
 	}
