@@ -75,7 +75,7 @@ public class AdFileUtilsTest {
 	@Test
 	public void recommendScreenShowsTheEntranceWithTheFeatureCountATapClearsIt() throws Exception {
 		// set by other tests, it would add the app wall, whose service this test does not bind
-		AppConfig.debugEnabled = false;
+		AppConfig.buildRecommendAds = false;
 		Robolectric.buildActivity(ViewActivity.class).setup();
 		ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class).setup();
 		RecommendActivity activity = controller.get();

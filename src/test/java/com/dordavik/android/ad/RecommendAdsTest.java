@@ -62,7 +62,7 @@ public class RecommendAdsTest {
 	private static ActivityController<RecommendActivity> open() {
 		System.setProperty("robolectric.bindRealServices", "true");
 		Robolectric.buildActivity(ViewActivity.class).setup();
-		AppConfig.debugEnabled = true;
+		AppConfig.buildRecommendAds = true;
 		return Robolectric.buildActivity(RecommendActivity.class).setup();
 	}
 

@@ -13,10 +13,10 @@ class AdapterSetter implements Runnable {
 	public void run() {
 		if (task.results !=null && !task.results.isEmpty()
 				&& task.activity.listView != null) {
-			task.activity.adLoader = new RecommendAdapter(task.activity,
+			task.activity.adapter = new RecommendAdapter(task.activity,
 					task.activity.screenWidth, task.results);
 
-			task.activity.listView.setAdapter(task.activity.adLoader);
+			task.activity.listView.setAdapter(task.activity.adapter);
 		}
 	}
 }

@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             break;
         case R.id.recommendButton:
             if(hideMenus()) {
-                AppConfig.debugEnabled = true;
+                AppConfig.buildRecommendAds = true;
                 startActivity(new Intent(this, RecommendActivity.class));
             }
             break;

@@ -42,7 +42,7 @@ public class RecommendActivity extends BaseActivity {
 	private MyApp app;
 	private VideoSurfaceView videoView;
 	CompleteListView listView;
-	protected RecommendAdapter adLoader;
+	protected RecommendAdapter adapter;
 	private LinearLayout loginLayout, loggedInLayout;
 	private MyButton loginButton;
 	Bitmap avatar;
@@ -101,11 +101,11 @@ public class RecommendActivity extends BaseActivity {
 		// Interstitial and app-wall ads are built only while the static flag is true. The flag is
 		// cleared at once, so later instances in the same process skip this block and appWallAd
 		// stays null there.
-		if (AppConfig.debugEnabled) {
-			AppConfig.debugEnabled = false;
+		if (AppConfig.buildRecommendAds) {
+			AppConfig.buildRecommendAds = false;
 			this.interstitialAd = new com.dordavik.android.ad.AdDialog(this, com.dordavik.android.ad.AdSize.TALL_PORTRAIT);
 			this.interstitialAd
-					.setAdListener(new RecommendBaseAdapter(this));
+					.setAdListener(new RecommendAdCallback(this));
 			this.interstitialAd.setConfig(dialogTag);
 
 			this.appWallAd = new com.dordavik.android.ad.AppWallManager(this, com.dordavik.android.ad.util.AdPosition.LEFT,
@@ -170,13 +170,13 @@ public class RecommendActivity extends BaseActivity {
 		// loginState is "2" when nothing has been saved yet (the default), "0" when logged out and
 		// "1" when logged in.
 		if (this.loginState.equals("2")) { // 2 表示本地尚未保存登录状态
-			this.loggedInLayout.setVisibility(4); // 显示注册界面
+			this.loggedInLayout.setVisibility(View.INVISIBLE); // 显示注册界面
 			this.clearLoginState(); // 保存未登录状态 到本地
 
 		} else if (this.loginState.equals("0")) {
-			this.loggedInLayout.setVisibility(4); // 显示注册界面
+			this.loggedInLayout.setVisibility(View.INVISIBLE); // 显示注册界面
 		} else if (this.loginState.equals("1")) { // 1 表示已登录
-			this.loginLayout.setVisibility(4); // 显示已登录界面
+			this.loginLayout.setVisibility(View.INVISIBLE); // 显示已登录界面
 			nickNameTextView.setText(nickname); // 显示用户昵称
 			this.loginButton.setBackgroundResource(R.drawable.zhuxiao);
 			// "-1" is the default for heading and means no avatar is stored.
@@ -198,21 +198,19 @@ public class RecommendActivity extends BaseActivity {
 		this.loginState = "0";
 		this.loginButton.setBackgroundResource(R.drawable.lijidenglu);
 		// clear() removes every Login key, including id and nickname, before state "0" is written.
-		// 0 is VISIBLE and 4 is INVISIBLE.
 		SharedPreferences.Editor editor = getSharedPreferences("Login",
 				this.privateMode).edit();
 		editor.clear().commit();
 		editor.putString("state", "0");
 		editor.commit();
-		this.loginLayout.setVisibility(0);
-		this.loggedInLayout.setVisibility(4);
+		this.loginLayout.setVisibility(View.VISIBLE);
+		this.loggedInLayout.setVisibility(View.INVISIBLE);
 	}
 
 	final void postSignIn() {
 		Map<String, String> params = new HashMap<String, String>();
 		// With no stored id, userId is the default "".
-		params.put("id", new StringBuilder(String.valueOf(this.userId))
-				.toString());
+		params.put("id", String.valueOf(this.userId));
 		params.put("sign", "1");
 		HttpPostTask postTask = new HttpPostTask(this,
 				AppConfig.serverUrl("http://api.signin.example/app/users/signup"), params);

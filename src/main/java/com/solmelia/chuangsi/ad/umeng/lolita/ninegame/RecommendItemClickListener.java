@@ -20,7 +20,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(activity.adLoader.getItemUrl(position)));
+				Uri.parse(activity.adapter.getItemUrl(position)));
 		intent.setClass(activity, EmbedBrowserActivity.class);
 		activity.startActivity(intent);
 	}

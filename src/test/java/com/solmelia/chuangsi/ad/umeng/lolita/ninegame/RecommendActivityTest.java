@@ -53,11 +53,11 @@ public class RecommendActivityTest {
 	@Test
 	public void listShowsTheServersEntriesWithIconsAndOpensOneInTheBrowser() {
 		// opened from the main menu, as its recommend button does: with the interstitial and app wall
-		AppConfig.debugEnabled = true;
+		AppConfig.buildRecommendAds = true;
 		RecommendActivity recommend = open();
-		assertFalse(AppConfig.debugEnabled);
-		Screens.waitUntil(() -> recommend.adLoader != null);
-		RecommendAdapter adapter = recommend.adLoader;
+		assertFalse(AppConfig.buildRecommendAds);
+		Screens.waitUntil(() -> recommend.adapter != null);
+		RecommendAdapter adapter = recommend.adapter;
 		assertTrue(adapter.getCount() > 0);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			assertNotEquals("lolita", ((AppEntry) adapter.getItem(i)).getKey());

@@ -6,7 +6,7 @@ public class AppConfig {
     public static String sellerId;
     public static String merchantId;
 
-    public static boolean debugEnabled = false;
+    public static boolean buildRecommendAds = false;
 
     public static String currency = "USD";
     public static String sandboxFlag = "no";

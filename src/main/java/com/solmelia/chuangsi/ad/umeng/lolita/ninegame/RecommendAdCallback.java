@@ -1,9 +1,9 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
-class RecommendBaseAdapter extends com.dordavik.android.ad.base.AdBase {
+class RecommendAdCallback extends com.dordavik.android.ad.base.AdBase {
 	final RecommendActivity activity;
 
-	RecommendBaseAdapter(RecommendActivity parent) {
+	RecommendAdCallback(RecommendActivity parent) {
 		this.activity = parent;
 	}
 
