@@ -14,22 +14,22 @@ import java.util.List;
 class DownloadThread extends Thread {
 
     public DownloadThread(final DanceActivity act, final String file, final String check, final int goods, final StatusListener callback,
-                          final String targetDir, final boolean discount) {
+                          final String targetDir, final boolean useGold) {
         activity = act;
         fileName = file;
         checksum = check;
         productId = goods;
         progressCallback = callback;
         this.targetDir = targetDir;
-        useGold = discount;
+        this.useGold = useGold;
     }
 
     @Override
     public void run() {
         activity.busy = true;
         List<GameInfo> games = NineGameUtil.loadGameData(activity);
-        if (activity.app.getPendingUrl().equals("1") && games.isEmpty()) {
-            while (activity.app.getPendingUrl().equals("1") && activity.busy) {
+        if (activity.app.getGoodsState().equals("1") && games.isEmpty()) {
+            while (activity.app.getGoodsState().equals("1") && activity.busy) {
                 try {
                     sleep(1000);
                 } catch (final InterruptedException e) {
@@ -37,10 +37,10 @@ class DownloadThread extends Thread {
                 }
             }
             NineGameUtil.loadGameData(activity);
-        } else if (activity.app.getPendingUrl().equals("2") && games.isEmpty()) {
+        } else if (activity.app.getGoodsState().equals("2") && games.isEmpty()) {
             final GoodsLoader goodsLoader = new GoodsLoader(activity.app);
             goodsLoader.start();
-            while (activity.app.getPendingUrl().equals("1") && activity.busy) {
+            while (activity.app.getGoodsState().equals("1") && activity.busy) {
                 try {
                     sleep(1000);
                 } catch (final InterruptedException e) {
@@ -50,7 +50,7 @@ class DownloadThread extends Thread {
         }
         if (activity.busy) {
             final List<GameInfo> dataList = NineGameUtil.loadGameData(activity);
-            if (activity.app.getPendingUrl().equals("2") && dataList.isEmpty() && errorMessage == null) {
+            if (activity.app.getGoodsState().equals("2") && dataList.isEmpty() && errorMessage == null) {
                 errorMessage = activity.getResources().getString(R.string.game_data_exception);
             }
             for (int i = 0; i < dataList.size(); i++) {

@@ -46,7 +46,7 @@ public class DressUpActivity extends Activity {
 
 	VideoSurfaceView videoView;
 	/** GoodsLoader 写入商品列表状态的 MyApp */
-	MyApp goodsState;
+	MyApp app;
 	/** 正在播放的服装 */
 	int category;
 	/** 已换上的服装，0 为还没有换装 */
@@ -61,7 +61,7 @@ public class DressUpActivity extends Activity {
 	/** 本界面还在，下载可以继续 */
 	boolean ready;
 	/** 当前服装的目录（DressUpVideoListener 从这里播放服装视频） */
-	String progressCallback;
+	String outfitDir;
 	View xiuLayout;
 	TextView goldText;
 	/** 待到账的钻石数 */
@@ -129,17 +129,17 @@ public class DressUpActivity extends Activity {
 	void wearOutfit(int n) {
 		category = n;
 		currentStep = n;
-		progressCallback = NineGameUtil.getFileDir() + "/" + PACK_DIR + "/" + n;
+		outfitDir = NineGameUtil.getFileDir() + "/" + PACK_DIR + "/" + n;
 		busy = true;
 		setControlsVisible(View.INVISIBLE);
 		xiuLayout.setVisibility(View.GONE);
-		videoView.playFromDirectory(false, OUTFIT_VIDEOS[n - 1], true, progressCallback);
+		videoView.playFromDirectory(false, OUTFIT_VIDEOS[n - 1], true, outfitDir);
 	}
 
 	/** 购买并下载服装包 */
-	void startGameDownload(String gameFile, String md5, int itemId, StatusListener resource, String extra, boolean useGold) {
+	void startGameDownload(String gameFile, String md5, int itemId, StatusListener progressListener, String extra, boolean useGold) {
 		progressDialog = showProgress(this, new DialogCancelKeyListener(this));
-		downloadTask = downloads.submit(new GameDataLoadThread(this, gameFile, md5, itemId, resource, extra, useGold));
+		downloadTask = downloads.submit(new GameDataLoadThread(this, gameFile, md5, itemId, progressListener, extra, useGold));
 	}
 
 	/** 服装包下载解压完成，换上第 n 套 */
@@ -218,9 +218,9 @@ public class DressUpActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.dress_up_activity);
-		goodsState = (MyApp) getApplicationContext();
+		app = (MyApp) getApplicationContext();
 		ready = true;
-		videoView = goodsState.getVideoView();
+		videoView = app.getVideoView();
 		videoView.playFile(false, "fu-kaichang.mp4", true);
 		videoView.setCallback(videoListener);
 		controlsLayout = findViewById(R.id.controlsLayout);

@@ -18,18 +18,18 @@ class GameDataLoadThread extends Thread {
 	boolean useGold;
 	private String md5;
 	private int itemId;
-	private StatusListener resource;
+	private StatusListener progressListener;
 	String extra;
 	String errorMessage;
 	private Handler handler = new Handler();
 
-	public GameDataLoadThread(DressUpActivity activity, String gameFile, String md5, int itemId, StatusListener resource, String extra, boolean useGold) {
+	public GameDataLoadThread(DressUpActivity activity, String gameFile, String md5, int itemId, StatusListener progressListener, String extra, boolean useGold) {
 		super();
 		this.activity = activity;
 		this.gameFile = gameFile;
 		this.md5 = md5;
 		this.itemId = itemId;
-		this.resource = resource;
+		this.progressListener = progressListener;
 		this.extra = extra;
 		this.useGold = useGold;
 	}
@@ -38,8 +38,8 @@ class GameDataLoadThread extends Thread {
 	public void run() {
 		this.activity.downloading = true;
 		List<GameInfo> list = NineGameUtil.loadGameData(this.activity);
-		if (this.activity.goodsState.getPendingUrl().equals("1") && list.isEmpty()) {
-			while (this.activity.goodsState.getPendingUrl().equals("1") && this.activity.downloading) {
+		if (this.activity.app.getGoodsState().equals("1") && list.isEmpty()) {
+			while (this.activity.app.getGoodsState().equals("1") && this.activity.downloading) {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -47,10 +47,10 @@ class GameDataLoadThread extends Thread {
 				}
 			}
 			list = NineGameUtil.loadGameData(this.activity);
-		} else if (this.activity.goodsState.getPendingUrl().equals("2") && list.isEmpty()) {
-			GoodsLoader goodsLoader = new GoodsLoader(this.activity.goodsState);
+		} else if (this.activity.app.getGoodsState().equals("2") && list.isEmpty()) {
+			GoodsLoader goodsLoader = new GoodsLoader(this.activity.app);
 			goodsLoader.start();
-			while (this.activity.goodsState.getPendingUrl().equals("1") && this.activity.downloading) {
+			while (this.activity.app.getGoodsState().equals("1") && this.activity.downloading) {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -60,7 +60,7 @@ class GameDataLoadThread extends Thread {
 		}
 		if (this.activity.downloading) {
 			list = NineGameUtil.loadGameData(this.activity);
-			if (this.activity.goodsState.getPendingUrl().equals("2") && list.isEmpty() && errorMessage == null) {
+			if (this.activity.app.getGoodsState().equals("2") && list.isEmpty() && errorMessage == null) {
 				errorMessage = this.activity.getResources().getString(R.string.game_data_exception);
 			}
 			for (int i = 0; i < list.size(); i++) {
@@ -77,14 +77,14 @@ class GameDataLoadThread extends Thread {
 					amountAdequate = GoldStore.getWallet().getDiamond() >= 60;
 				}
 				if (amountAdequate) {
-					String downloadResult = NineGameUtil.downloadGameFile(matchedItem.getId(), gameFile, activity, this.resource);
+					String downloadResult = NineGameUtil.downloadGameFile(matchedItem.getId(), gameFile, activity, this.progressListener);
 					if (this.activity.downloading) {
 						boolean unzipResult = false;
 						if (downloadResult.equals("1")) {
 							unzipResult = NineGameUtil.unzipFile(activity, new File(NineGameUtil.getFileDir() + "/" + gameFile), NineGameUtil.getFileDir(), this.md5, this.extra);
 						}
 						if (downloadResult.equals("1") && unzipResult) {
-							handler.post(new ProgressNotifyRunnable(this));
+							handler.post(new GameDownloadedRunnable(this));
 							if (useGold) {
 								int goldCount = GoldStore.getWallet().getGold();
 								GoldStore.getWallet().setGold(goldCount - 600);

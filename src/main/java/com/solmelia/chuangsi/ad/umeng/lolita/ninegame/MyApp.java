@@ -19,7 +19,7 @@ public class MyApp extends ExampleApplication {
 	/**
 	 * Only stored and returned here; this class never reads it.
 	 */
-	private String pendingUrl;
+	private String goodsState;
 
 	public MyApp() {
 	}
@@ -36,12 +36,12 @@ public class MyApp extends ExampleApplication {
 		this.videoView = videoView;
 	}
 
-	public void setPendingUrl(String pendingUrl) {
-		this.pendingUrl = pendingUrl;
+	public void setGoodsState(String goodsState) {
+		this.goodsState = goodsState;
 	}
 
-	public String getPendingUrl() {
-		return this.pendingUrl;
+	public String getGoodsState() {
+		return this.goodsState;
 	}
 
 	// 退出到app首界面

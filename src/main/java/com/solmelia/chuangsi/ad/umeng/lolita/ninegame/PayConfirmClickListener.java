@@ -13,16 +13,16 @@ final class PayConfirmClickListener implements View.OnClickListener {
 	private final CenterDialog dialog;
 	private final int itemId;
 	private final String extra;
-	private final StatusListener resource;
+	private final StatusListener progressListener;
 
-	PayConfirmClickListener(DressUpActivity activity, String gameFile, String md5, int itemId, StatusListener resource, String extra,
+	PayConfirmClickListener(DressUpActivity activity, String gameFile, String md5, int itemId, StatusListener progressListener, String extra,
 			boolean useGold, CenterDialog dialog) {
 		super();
 		this.activity = activity;
 		this.gameFile = gameFile;
 		this.md5 = md5;
 		this.itemId = itemId;
-		this.resource = resource;
+		this.progressListener = progressListener;
 		this.extra = extra;
 		this.useGold = useGold;
 		this.dialog = dialog;
@@ -30,7 +30,7 @@ final class PayConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startGameDownload(gameFile, md5, itemId, resource, extra, useGold);
+		activity.startGameDownload(gameFile, md5, itemId, progressListener, extra, useGold);
 		dialog.dismiss();
 	}
 }

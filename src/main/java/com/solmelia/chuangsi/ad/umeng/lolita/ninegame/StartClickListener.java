@@ -11,31 +11,31 @@ import com.solmelia.chuangsi.ad.umeng.lolita.view.ninegame.CenterDialog;
 @SuppressWarnings("WeakerAccess")
 class StartClickListener implements View.OnClickListener {
 
-    StartClickListener(final DanceActivity ctx, final String name, final String remoteFile, final int game, final StatusListener callback,
-                       final String localDir, final boolean oneLevel, final CenterDialog popup) {
+    StartClickListener(final DanceActivity ctx, final String fileName, final String checksum, final int goodsId, final StatusListener callback,
+                       final String targetDir, final boolean useGold, final CenterDialog popup) {
         activity = ctx;
-        title = name;
-        message = remoteFile;
-        iconRes = game;
+        this.fileName = fileName;
+        this.checksum = checksum;
+        this.goodsId = goodsId;
         progressCallback = callback;
-        payload = localDir;
-        flag = oneLevel;
+        this.targetDir = targetDir;
+        this.useGold = useGold;
         dialog = popup;
     }
 
     @Override
     public void onClick(final View view) {
-        activity.startDownload(title, message, iconRes, progressCallback, payload, flag);
+        activity.startDownload(fileName, checksum, goodsId, progressCallback, targetDir, useGold);
         dialog.dismiss();
     }
 
     final DanceActivity activity;
-    private final String title;
-    private final String message;
-    private final int iconRes;
+    private final String fileName;
+    private final String checksum;
+    private final int goodsId;
     private final StatusListener progressCallback;
-    private final String payload;
-    private final boolean flag;
+    private final String targetDir;
+    private final boolean useGold;
     private final CenterDialog dialog;
 
 }

@@ -81,7 +81,7 @@ public class DanceActivityTest {
 	@Test
 	public void backCancelsTheDownload() throws Exception {
 		app.deleteFile("gameData.dat");
-		app.setPendingUrl("1");
+		app.setGoodsState("1");
 		clickDance().findViewById(R.id.buy_goldButton).performClick();
 		assertTrue(activity.progressDialog.isShowing());
 

@@ -95,7 +95,7 @@ public class DressUpActivityTest {
 		assertEquals(60, GoldStore.getWallet().getDiamond());
 		assertEquals("0", activity.goldText.getText().toString());
 		assertEquals("fu1+huanzhuang,446591", activity.videoView.videoName);
-		assertEquals(outfitDir(1).getPath(), activity.progressCallback);
+		assertEquals(outfitDir(1).getPath(), activity.outfitDir);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.controlsLayout).getVisibility());
 		completeClip();
 		assertEquals("fu1-wuliaozhuang,563089", activity.videoView.videoName);
@@ -176,7 +176,7 @@ public class DressUpActivityTest {
 	public void backCancelsTheDownload() throws Exception {
 		// the goods list is still loading when the outfit is bought
 		app.deleteFile("gameData.dat");
-		app.setPendingUrl("1");
+		app.setGoodsState("1");
 		click(R.id.outfit1Button);
 		ShadowDialog.getLatestDialog().findViewById(R.id.buy_goldButton).performClick();
 		assertTrue(activity.progressDialog.isShowing());

@@ -27,7 +27,7 @@ public class GoodsLoader  extends Thread
 	public GoodsLoader(MyApp app)
 	{
 		this.app = app;
-		app.setPendingUrl("1");
+		app.setGoodsState("1");
 	}
 	private String fetchSignedPackage()
 	  {
@@ -66,10 +66,10 @@ public class GoodsLoader  extends Thread
 			data = EntityUtils.toString(entity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			app.setPendingUrl(app.getResources().getString(R.string.client_protocol_exception));
+			app.setGoodsState(app.getResources().getString(R.string.client_protocol_exception));
 		} catch (IOException e) {
 			e.printStackTrace();
-			app.setPendingUrl(app.getResources().getString(R.string.io_exception));
+			app.setGoodsState(app.getResources().getString(R.string.io_exception));
 		}  
 		return data;
 	}
@@ -94,12 +94,12 @@ public class GoodsLoader  extends Thread
 				list.add(g);
 			}
 			NineGameUtil.saveGameData(list, app);
-			app.setPendingUrl("0");
+			app.setGoodsState("0");
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
-			app.setPendingUrl("2");
+			app.setGoodsState("2");
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class GoodsLoaderTest {
 	private void loadAndWait() throws InterruptedException {
 		GoodsLoader loader = new GoodsLoader(app);
 		loader.start();
-		for (int i = 0; i < 100 && "1".equals(app.getPendingUrl()); i++) {
+		for (int i = 0; i < 100 && "1".equals(app.getGoodsState()); i++) {
 			Thread.sleep(100);
 		}
 		loader.join(10000);
@@ -40,7 +40,7 @@ public class GoodsLoaderTest {
 	@Test
 	public void goodsListLoadsIntoGameData() throws Exception {
 		loadAndWait();
-		assertEquals("0", app.getPendingUrl());
+		assertEquals("0", app.getGoodsState());
 		List<GameInfo> goods = NineGameUtil.loadGameData(app);
 		assertEquals(6, goods.size());
 		assertEquals(1, goods.get(0).getId());
@@ -56,15 +56,15 @@ public class GoodsLoaderTest {
 		} finally {
 			System.setProperty("lolita.server", server);
 		}
-		assertEquals("2", app.getPendingUrl());
+		assertEquals("2", app.getGoodsState());
 		assertEquals(0, NineGameUtil.loadGameData(app).size());
 
 		// the download threads start a new loader on "2" and wait while it says "1"
 		GoodsLoader retry = new GoodsLoader(app);
-		assertEquals("1", app.getPendingUrl());
+		assertEquals("1", app.getGoodsState());
 		retry.start();
 		retry.join(10000);
-		assertEquals("0", app.getPendingUrl());
+		assertEquals("0", app.getGoodsState());
 		assertEquals(6, NineGameUtil.loadGameData(app).size());
 	}
 }

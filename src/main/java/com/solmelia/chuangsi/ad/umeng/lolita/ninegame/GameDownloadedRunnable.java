@@ -1,9 +1,9 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
-class ProgressNotifyRunnable implements Runnable {
+class GameDownloadedRunnable implements Runnable {
 	final GameDataLoadThread thread;
 
-	ProgressNotifyRunnable(GameDataLoadThread thread) {
+	GameDownloadedRunnable(GameDataLoadThread thread) {
 		super();
 		this.thread = thread;
 	}
