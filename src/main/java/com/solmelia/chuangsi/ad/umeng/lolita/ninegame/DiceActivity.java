@@ -37,7 +37,7 @@ public class DiceActivity extends BaseActivity {
 	/** 本次点数的视频 */
 	String currentVideo;
 	/** 金币有变化（猜中，或猜错且金币够押注） */
-	boolean won;
+	boolean goldChanged;
 	private MyApp app;
 	private PlaybackCallback videoListener = new DiceVideoListener(this);
 	/** 开盅的延时任务，离开界面时取消 */
@@ -60,9 +60,9 @@ public class DiceActivity extends BaseActivity {
 		currentVideo = "shai" + point + ".mp4";
 		boolean guessed = (bet == 2) == (point >= 4);
 
-		won = false;
+		goldChanged = false;
 		if (guessed) {
-			won = true;
+			goldChanged = true;
 			if ("50".equals(stake)) {
 				resultIcon = R.drawable.plus_ten;
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 50);
@@ -71,7 +71,7 @@ public class DiceActivity extends BaseActivity {
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 25);
 			}
 		} else if (gold <= GoldStore.getWallet().getGold()) {
-			won = true;
+			goldChanged = true;
 			if ("50".equals(stake)) {
 				resultIcon = R.drawable.minus_ten;
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 50);
@@ -80,7 +80,7 @@ public class DiceActivity extends BaseActivity {
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 25);
 			}
 		}
-		if (won) {
+		if (goldChanged) {
 			GoldStore.saveWallet(this);
 		}
 		handler.postDelayed(new DiceRefreshRunnable(this), 1000);

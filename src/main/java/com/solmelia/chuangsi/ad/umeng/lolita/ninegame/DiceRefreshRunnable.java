@@ -14,7 +14,7 @@ class DiceRefreshRunnable implements Runnable {
     @Override
     public void run() {
         activity.videoView.playFile(false, activity.currentVideo, true);
-        if (activity.won) {
+        if (activity.goldChanged) {
             NineGameUtil.animateImageView(activity, activity.resultImage, activity.resultIcon);
             activity.totalGoldText.setText(GoldStore.getWallet().getGold() + "");
         }

@@ -1,6 +1,5 @@
 package com.solmelia.chuangsi.ad.umeng.lolita.ninegame;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
@@ -22,8 +21,7 @@ class ImageLoadThread extends Thread {
 			URL myURL = new URL(activity.heading);
 			InputStream inputStream = myURL.openStream();
 			try {
-				Bitmap icon = BitmapFactory.decodeStream(inputStream);
-				activity.avatar = icon;
+				activity.avatar = BitmapFactory.decodeStream(inputStream);
 				// Views are only touched on the UI thread.
 				activity.avatarImage.post(new Runnable() {
 					@Override

@@ -27,7 +27,7 @@ class ListLoadThread extends Thread {
 
 	List results;
 
-	Runnable fetchTask = new AdapterSetter(ListLoadThread.this);
+	Runnable adapterSetter = new AdapterSetter(ListLoadThread.this);
 
 	private List loadList() {
 		AppEntry item = null;
@@ -108,6 +108,6 @@ class ListLoadThread extends Thread {
 	@Override
 	public void run() {
 		results = loadList();
-		handler.post(fetchTask);
+		handler.post(adapterSetter);
 	};
 }

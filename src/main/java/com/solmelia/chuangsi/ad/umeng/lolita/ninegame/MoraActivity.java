@@ -53,9 +53,9 @@ public class MoraActivity extends BaseActivity{
 		String s = this.winnersLosersTextView.getText().toString();
 		int gold = Integer.parseInt(s);
 		byte outcome = 1;
-		// 4 is View.INVISIBLE, so the game controls and back button are hidden while the result
+		// The game controls and back button are hidden while the result
 		// clip plays.
-		this.setLayoutsVisibility(4);
+		this.setLayoutsVisibility(View.INVISIBLE);
 		// nextInt(3) gives 0..2, so computerChoice is 1..3; the % 3 does not change the value.
 		int computerChoice = (new Random()).nextInt(3) % 3 + 1;
 
@@ -104,8 +104,8 @@ public class MoraActivity extends BaseActivity{
 		
 		// A win adds 50 gold if the stake text is "50", otherwise 25. A loss takes off the same
 		// amount only if the wallet holds at least the stake. With 30 gold and a stake of 50, a
-		// loss leaves 30. The flag win means the balance changed, not that the player won.
-		boolean win = false;
+		// loss leaves 30.
+		boolean goldChanged = false;
 		if (outcome == 1) {
 			if ("50".equals(s)) {
 				this.goldImageResId = R.drawable.plus_ten; //+10金币图片
@@ -114,7 +114,7 @@ public class MoraActivity extends BaseActivity{
 				this.goldImageResId = R.drawable.plus_five;//+5金币图片
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 25);
 			}
-			win = true;
+			goldChanged = true;
 		} else if (outcome == 2 && gold <= GoldStore.getWallet().getGold()) {
 			if ("50".equals(s)){
 				this.goldImageResId = R.drawable.minus_ten;
@@ -123,14 +123,13 @@ public class MoraActivity extends BaseActivity{
 				this.goldImageResId = R.drawable.minus_five;
 				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 25);
 			}
-			win = true;
+			goldChanged = true;
 		}
 		// Saves only when the balance changed. The on-screen total is refreshed 3000 ms later.
-		if(win){
+		if(goldChanged){
 			GoldStore.saveWallet(this);
 			
-			Handler handler = new Handler();
-			handler.postDelayed(new GoldTextUpdater(this), 3000L);
+			new Handler().postDelayed(new GoldTextUpdater(this), 3000L);
 		}
 		videoView.playFile(false, result, true);
 	}
@@ -198,7 +197,7 @@ public class MoraActivity extends BaseActivity{
 		this.buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
 		this.backButton = (MyButton) findViewById(R.id.backButton);
 		this.imageView = (ImageView) findViewById(R.id.imageView);
-		this.totalGoldTextView.setText(new StringBuilder(String.valueOf(GoldStore.getWallet().getGold())).toString());
+		this.totalGoldTextView.setText(String.valueOf(GoldStore.getWallet().getGold()));
 	}
 	
 	@Override

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -36,12 +38,12 @@ public class PinchFeetActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Only steps 1 and 2 have clips. The game layout is hidden (4 = INVISIBLE) before the clip
+	 * Only steps 1 and 2 have clips. The game layout is hidden before the clip
 	 * starts.
 	 */
-	private void playSound(int step) {
+	private void playClip(int step) {
 		String result = null;
-		this.setGameVisibility(4);
+		this.setGameVisibility(View.INVISIBLE);
 		switch(step) {
 		case 1:
 			result = "jiao1.mp4";
@@ -64,16 +66,16 @@ public class PinchFeetActivity extends BaseActivity{
 		// part of the view from 30.6% of its height down. For a 1000 x 1000 view that is width 745
 		// with left 127, and top 306 with height 694. The comparisons are strict, so edge pixels
 		// do not count.
-		int bitmapWidth=(int) (0.745f*videoViewWidht);//点击区域的宽
-		int imageLeftMargin=(int) ((videoViewWidht-bitmapWidth )/2.0f);//点击区域距左边的距离
-		int origin59Y=(int) (videoViewHeight-(int) (videoViewHeight-0.306f*videoViewHeight));//点击区域的上边界
-		int bitmapHeight=(int) (videoViewHeight-0.306f*videoViewHeight);//点击区域的高	
+		int regionWidth=(int) (0.745f*videoViewWidht);//点击区域的宽
+		int imageLeftMargin=(int) ((videoViewWidht-regionWidth )/2.0f);//点击区域距左边的距离
+		int regionTop=(int) (videoViewHeight-(int) (videoViewHeight-0.306f*videoViewHeight));//点击区域的上边界
+		int regionHeight=(int) (videoViewHeight-0.306f*videoViewHeight);//点击区域的高	
 		
 		if (x > imageLeftMargin
-				&& x < imageLeftMargin + bitmapWidth
-				&& y > (origin59Y)
-				&& y < (origin59Y+bitmapHeight)) {
-			this.playSound(this.step);
+				&& x < imageLeftMargin + regionWidth
+				&& y > (regionTop)
+				&& y < (regionTop+regionHeight)) {
+			this.playClip(this.step);
 			// After each hit step goes 1 → 2 → 1.
 			if (this.step >= 2)
 				this.step = 1;
@@ -106,10 +108,8 @@ public class PinchFeetActivity extends BaseActivity{
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN, the same settings the other
-		// activities use by name.
-		this.requestWindowFeature(1);
-		this.getWindow().setFlags(1024, 1024);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.pinch_feet_activity);//setContentView方法就是 将指定的外观 View 作为内容添加到 Activity
 		this.menuLayout=(RelativeLayout) findViewById(R.id.menu_layout);
 		this.app = (MyApp) this.getApplicationContext();

@@ -45,7 +45,6 @@ public class ViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Consumes every key, back included, so this bottom activity is never left with a key
 		// press.
-		boolean result = true;
-		return result;
+		return true;
 	}
 }

@@ -43,11 +43,10 @@ public class WaterGunActivity extends BaseActivity {
 		String total = winnersLosersTextView.getText().toString();
 		int score = Integer.parseInt(total);
 		setControlsVisibility(View.INVISIBLE);
-		Random r = new Random();
 		// 1 means the player wins, 2 means the player loses
-		int winType = r.nextInt(2) % 2 + 1;
+		int winType = new Random().nextInt(2) % 2 + 1;
 		String videoName = null;
-		boolean flag = false;
+		boolean goldChanged = false;
 		if (betType == 1 && winType == 1) {
 			videoName = "qiang-zuo2.mp4";
 			winCount++;
@@ -60,30 +59,26 @@ public class WaterGunActivity extends BaseActivity {
 			videoName = "qiang-you1.mp4";
 		}
 		if (winType == 1) {
-			flag = true;
+			goldChanged = true;
 			if ("50".equals(total)) {
 				resultImageRes = R.drawable.plus_ten;
-				int wegold = GoldStore.getWallet().getGold();
-				GoldStore.getWallet().setGold((wegold + 50));
+				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 50);
 			} else {
 				resultImageRes = R.drawable.plus_five;
-				int wegold = GoldStore.getWallet().getGold();
-				GoldStore.getWallet().setGold((wegold + 25));
+				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() + 25);
 			}
 		} else if (winType == 2 && score <= GoldStore.getWallet().getGold()) {
-			flag = true;
+			goldChanged = true;
 			if ("50".equals(total)) {
 				resultImageRes = R.drawable.minus_ten;
-				int welgold = GoldStore.getWallet().getGold();
-				GoldStore.getWallet().setGold(welgold - 50);
+				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 50);
 			} else {
 				resultImageRes = R.drawable.minus_five;
-				int wegold = GoldStore.getWallet().getGold();
-				GoldStore.getWallet().setGold(wegold - 25);
+				GoldStore.getWallet().setGold(GoldStore.getWallet().getGold() - 25);
 
 			}
 		}
-		if (flag) {
+		if (goldChanged) {
 			GoldStore.saveWallet(this);
 			new Handler().postDelayed(new WaterGunTextUpdater(this), 3000);
 		}
@@ -100,8 +95,7 @@ public class WaterGunActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.doubleButton:
-			String string = winnersLosersTextView.getText().toString();
-			if (string.equals("50")) {
+			if (winnersLosersTextView.getText().toString().equals("50")) {
 				winnersLosersTextView.setText("25");
 				doubleButton.setBackgroundResource(R.drawable.shuangbei);
 			} else {
@@ -144,8 +138,8 @@ public class WaterGunActivity extends BaseActivity {
 		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
 		backButton = (MyButton) findViewById(R.id.backButton);
 		imageView = (ImageView) findViewById(R.id.imageView);
-		totalGoldTextView.setText(new StringBuilder(String.valueOf(GoldStore
-				.getWallet().getGold())).toString());
+		totalGoldTextView.setText(String.valueOf(GoldStore
+				.getWallet().getGold()));
 
 	}
 
