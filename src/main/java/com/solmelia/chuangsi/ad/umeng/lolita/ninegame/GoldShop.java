@@ -34,7 +34,7 @@ class GoldShop implements SDKCallbackListener {
 
 	/** 弹出购物车对话框，返回其中显示剩余金币的 TextView；计费还没准备好时只提示，返回 null */
 	TextView show() {
-		if (AppConfig.sandboxFlag.equals("ok")) {
+		if (AppConfig.billingState.equals("ok")) {
 			View dialogView = activity.getLayoutInflater().inflate(R.layout.shopping_cart, null);
 			shoppingCartDialog = new Dialog(activity, R.style.shopping_cart);
 			shoppingCartDialog.setContentView(dialogView);
@@ -43,17 +43,17 @@ class GoldShop implements SDKCallbackListener {
 			TextView remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
 			remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
 
-			TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
-			TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
-			TextView tv3 = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
-			tv1.setText(AppConfig.currency + " " + AppConfig.merchantId);
-			tv2.setText(AppConfig.currency + " " + AppConfig.partnerId);
-			tv3.setText(AppConfig.currency + " " + AppConfig.sellerId);
+			TextView price100Text = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
+			TextView price600Text = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
+			TextView price1200Text = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
+			price100Text.setText(AppConfig.currency + " " + AppConfig.price100Gold);
+			price600Text.setText(AppConfig.currency + " " + AppConfig.price600Gold);
+			price1200Text.setText(AppConfig.currency + " " + AppConfig.price1200Gold);
 			return remainingCoinsText;
-		} else if (AppConfig.sandboxFlag.equals("no")) {
+		} else if (AppConfig.billingState.equals("no")) {
 			Toast.makeText(activity, "loading...", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(activity, AppConfig.sandboxFlag, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, AppConfig.billingState, Toast.LENGTH_SHORT).show();
 		}
 		return null;
 	}

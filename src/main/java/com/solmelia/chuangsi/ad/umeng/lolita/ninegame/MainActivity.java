@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ninegame.payment.sdk.Product;
 import com.ninegame.payment.sdk.Response;
 import com.ninegame.payment.sdk.SDKCallbackListener;
 import com.ninegame.payment.sdk.SDKCore;
@@ -84,7 +83,7 @@ public class MainActivity extends Activity implements SDKCallbackListener {
     }
     // 弹出购物车对话框
     public void showShoppingCart() {
-        if (AppConfig.sandboxFlag.equals("ok")) {
+        if (AppConfig.billingState.equals("ok")) {
             View dialogView = getLayoutInflater().inflate(R.layout.shopping_cart, null);
             shoppingCartDialog = new Dialog(this, R.style.shopping_cart);
             shoppingCartDialog.setContentView(dialogView);
@@ -93,16 +92,16 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             remainingCoinsText = (TextView) dialogView.findViewById(R.id.remaining_coinsTextView);
             remainingCoinsText.setText(GoldStore.getWallet().getGold() + "");
 
-            TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
-            TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
-            TextView tv3 = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
-            tv1.setText(AppConfig.currency + " " + AppConfig.merchantId);
-            tv2.setText(AppConfig.currency + " " + AppConfig.partnerId);
-            tv3.setText(AppConfig.currency + " " + AppConfig.sellerId);
-        } else if (AppConfig.sandboxFlag.equals("no")) {
+            TextView price100Text = (TextView) dialogView.findViewById(R.id.tv_country_1btn);
+            TextView price600Text = (TextView) dialogView.findViewById(R.id.tv_country_6btn);
+            TextView price1200Text = (TextView) dialogView.findViewById(R.id.tv_country_12btn);
+            price100Text.setText(AppConfig.currency + " " + AppConfig.price100Gold);
+            price600Text.setText(AppConfig.currency + " " + AppConfig.price600Gold);
+            price1200Text.setText(AppConfig.currency + " " + AppConfig.price1200Gold);
+        } else if (AppConfig.billingState.equals("no")) {
             Toast.makeText(this, "loading...", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, AppConfig.sandboxFlag, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConfig.billingState, Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -120,9 +119,9 @@ public class MainActivity extends Activity implements SDKCallbackListener {
         if((SDKCore.getProductList()) != null) {
             for(int i = 0; i < SDKCore.getProductList().size(); i++) {
 
-                currencyName = ((Product) SDKCore.getProductList().get(i)).getName();
-                currencyId = ((Product) SDKCore.getProductList().get(i)).getCurrencyId();
-                String price = ((Product) SDKCore.getProductList().get(i)).getPrice();
+                currencyName = SDKCore.getProductList().get(i).getName();
+                currencyId = SDKCore.getProductList().get(i).getCurrencyId();
+                String price = SDKCore.getProductList().get(i).getPrice();
 
                 nameList.add(currencyName);
                 currencyIdList.add(currencyId);
@@ -131,12 +130,12 @@ public class MainActivity extends Activity implements SDKCallbackListener {
             }
             AppConfig.currency = currencyIdList.get(0);
 
-            AppConfig.merchantId = priceList.get(0);
-            AppConfig.partnerId = priceList.get(1);
-            AppConfig.sellerId = priceList.get(2);
-            AppConfig.sandboxFlag = "ok";
+            AppConfig.price100Gold = priceList.get(0);
+            AppConfig.price600Gold = priceList.get(1);
+            AppConfig.price1200Gold = priceList.get(2);
+            AppConfig.billingState = "ok";
         } else {
-            AppConfig.sandboxFlag = "network occur error,please make sure network is connected.";
+            AppConfig.billingState = "network occur error,please make sure network is connected.";
         }
     }
 
@@ -237,12 +236,12 @@ public class MainActivity extends Activity implements SDKCallbackListener {
                 shoppingCartDialog = null;
             }
 
-            Intent intent3 = new Intent();
-            intent3.putExtra("app_name", "100gold");
-            intent3.putExtra("product_id", "8570f146cb0749ca8dea9ffa61a71170");
-            intent3.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
+            Intent buy100Intent = new Intent();
+            buy100Intent.putExtra("app_name", "100gold");
+            buy100Intent.putExtra("product_id", "8570f146cb0749ca8dea9ffa61a71170");
+            buy100Intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
-                SDKCore.pay(MainActivity.this, intent3, this);
+                SDKCore.pay(MainActivity.this, buy100Intent, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,12 +253,12 @@ public class MainActivity extends Activity implements SDKCallbackListener {
                 shoppingCartDialog = null;
             }
 
-            Intent intent2 = new Intent();
-            intent2.putExtra("app_name", "600gold");
-            intent2.putExtra("product_id", "7d52d3b67e4440f5a2872ec120365126");
-            intent2.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
+            Intent buy600Intent = new Intent();
+            buy600Intent.putExtra("app_name", "600gold");
+            buy600Intent.putExtra("product_id", "7d52d3b67e4440f5a2872ec120365126");
+            buy600Intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
-                SDKCore.pay(MainActivity.this, intent2, this);
+                SDKCore.pay(MainActivity.this, buy600Intent, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,12 +270,12 @@ public class MainActivity extends Activity implements SDKCallbackListener {
                 shoppingCartDialog = null;
             }
 
-            Intent intent1 = new Intent();
-            intent1.putExtra("app_name", "1200gold");
-            intent1.putExtra("product_id", "9d4b44b36752444d944f47d3dfb19023");
-            intent1.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
+            Intent buy1200Intent = new Intent();
+            buy1200Intent.putExtra("app_name", "1200gold");
+            buy1200Intent.putExtra("product_id", "9d4b44b36752444d944f47d3dfb19023");
+            buy1200Intent.putExtra("notify_url", AppConfig.serverUrl("http://203.0.113.10/gamedata/tongji/demo_pay_tongji"));
             try {
-                SDKCore.pay(MainActivity.this, intent1, this);
+                SDKCore.pay(MainActivity.this, buy1200Intent, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,7 +54,7 @@ public class MainActivityTest {
 	public void startMainMenu() throws Exception {
 		StandInServer.start();
 		// a new process has not yet listed the products
-		AppConfig.sandboxFlag = "no";
+		AppConfig.billingState = "no";
 		bottom = Robolectric.setupActivity(ViewActivity.class);
 		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(bottom).getNextStartedActivity()).setup();
 		main = controller.get();
