@@ -153,19 +153,19 @@ public class VideoSurfaceView extends VideoView {
 		copyAssetToFiles(context, fileName);
 	 
 
-		boolean doingAAction = false;
+		boolean thumbnailShown = false;
 		// videoName is null until the first play, so the first call always loads directly.
-		if (this.videoName != null && sdkVersion < 14) {
+		if (this.videoName != null && sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Before API 14 show the first frame as background while reloading
 			this.loadThumbnailFromFiles(fileName);
-			doingAAction = true;
+			thumbnailShown = true;
 		}
 
 		this.videoName = fileName;
 		this.loading = false;
 		this.repeat = repeatVideo;
-		System.out.println("isAction=" + doingAAction);
-		if (doingAAction){
+		System.out.println("isAction=" + thumbnailShown);
+		if (thumbnailShown){
 			// new Handler() binds to the calling thread's looper, so this must be called from a
 			// looper thread such as the UI thread.
 			new Handler().postDelayed(new ReloadRunnable(this, startImmediatly),
@@ -192,7 +192,7 @@ public class VideoSurfaceView extends VideoView {
 		// autoStart ends true on every path; only the start paths clear it first, and the delayed
 		// runnable clears it later.
 		autoStart = true;
-		if (doingAAction) {
+		if (thumbnailShown) {
 			// The watcher removes the thumbnail background once playback has really begun.
 			new PlaybackWatcher(this).start();
 		}
@@ -217,18 +217,18 @@ public class VideoSurfaceView extends VideoView {
 		}
 		
 		this.customDir = true;
-		boolean doingAAction = false;
-		if (this.videoName != null && sdkVersion < 14) {
+		boolean thumbnailShown = false;
+		if (this.videoName != null && sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Before API 14 show the first frame as background while reloading
 			this.loadThumbnailFromDir(fileName,path);
-			doingAAction = true;
+			thumbnailShown = true;
 		}
 
 		this.directory = path;
 		this.videoName = fileName;
 		this.loading = false;
 		this.repeat = repeat;
-		if (doingAAction)
+		if (thumbnailShown)
 			new Handler().postDelayed(new ReloadFromDirRunnable(this,path,startImmediatly),
 					50);
 		else{
@@ -245,7 +245,7 @@ public class VideoSurfaceView extends VideoView {
 		}
 		
 		autoStart = true;
-		if (doingAAction) {
+		if (thumbnailShown) {
 			new PlaybackWatcher(this).start();
 		}
 	}
