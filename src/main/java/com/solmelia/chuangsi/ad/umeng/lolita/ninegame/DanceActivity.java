@@ -51,7 +51,7 @@ public class DanceActivity extends Activity {
 	private PlaybackCallback videoListener = new DanceVideoListener(this);
 	private StatusListener statusListener = new DanceProgressCallback(this);
 	private final GoldShop shop = new GoldShop(this, new PayHandler(this));
-	private Handler payResultHandler = new PayResultHandler2(this);
+	private Handler payResultHandler = new DancePayResultHandler(this);
 
 	final void setControlsVisible(int visibility) {
 		controlsLayout.setVisibility(visibility);
@@ -103,7 +103,7 @@ public class DanceActivity extends Activity {
 		}
 	}
 
-	// 弹出购物车对话框，记下其中的剩余金币（PayResultHandler2 到账后刷新它）
+	// 弹出购物车对话框，记下其中的剩余金币（DancePayResultHandler 到账后刷新它）
 	public void showShoppingCart() {
 		TextView coins = shop.show();
 		if (coins != null) {

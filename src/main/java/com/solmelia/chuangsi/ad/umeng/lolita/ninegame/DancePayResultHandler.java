@@ -7,9 +7,9 @@ import com.solmelia.chuangsi.ad.umeng.lolita.crypto.CommonUtils;
 import com.solmelia.chuangsi.ad.umeng.lolita.crypto.OrderSignChecker;
 import com.solmelia.chuangsi.ad.umeng.lolita.util.ninegame.GoldStore;
 
-class PayResultHandler2 extends Handler {
+class DancePayResultHandler extends Handler {
 
-    PayResultHandler2(DanceActivity activity) {
+    DancePayResultHandler(DanceActivity activity) {
         this.activity = activity;
     }
 

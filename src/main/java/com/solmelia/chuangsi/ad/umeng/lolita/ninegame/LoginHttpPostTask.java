@@ -41,14 +41,14 @@ class LoginHttpPostTask implements Runnable {
 	 * @param parentActivity LoginActivity
 	 * @param url 提交请求的网址
 	 * @param params 提交的参数集合
-	 * @param tab 标签页编号
+	 * @param request 请求编号（10 登录，11 注册）
 	 */
 	public LoginHttpPostTask(LoginMainActivity parentActivity, String url,
-							 Map params, int tab) {
+							 Map params, int request) {
 		activity = parentActivity;
 		this.url = url;
 		this.params = params;
-		parentActivity.tabIndex = tab;
+		parentActivity.pendingRequest = request;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class LoginMainActivity extends Activity {
     private EditText loginPassword;
     private EditText registerUsername;
     EditText registerPassword;
-    EditText registerPassword2;
+    EditText registerPasswordConfirm;
     //获取手机信息
 	private TelephonyManager telephonyManager;
 	//传参
@@ -62,19 +62,19 @@ public class LoginMainActivity extends Activity {
 	private VideoSurfaceView videoView;
 	private void initTabs(){
 		logoView=(TextView)findViewById(R.id.image_ruantang);
-		View tab1 = LayoutInflater.from(LoginMainActivity.this).inflate(
+		View loginTab = LayoutInflater.from(LoginMainActivity.this).inflate(
         R.layout.tabmini, null);
-		((TextView) tab1.findViewById(R.id.tab_label)).setText(" "); 
-		View tab2 = LayoutInflater.from(this).inflate(
+		((TextView) loginTab.findViewById(R.id.tab_label)).setText(" "); 
+		View registerTab = LayoutInflater.from(this).inflate(
 		R.layout.tabmini, null);
-		((TextView) tab2.findViewById(R.id.tab_label)).setText(" "); 
+		((TextView) registerTab.findViewById(R.id.tab_label)).setText(" "); 
 		tabHost.addTab(tabHost.
 				newTabSpec("login_tab1").
-				setIndicator(tab1).
+				setIndicator(loginTab).
 				setContent(R.id.login_tab1));
 		tabHost.addTab(tabHost.
 				newTabSpec("register_tab2").
-				setIndicator(tab2).
+				setIndicator(registerTab).
 				setContent(R.id.register_tab2));
 		
 		tabHost.setOnTabChangedListener(new LoginTabChangeListener(this));
@@ -93,7 +93,7 @@ public class LoginMainActivity extends Activity {
         registerButton=(MyButton) findViewById(R.id.register_submit);
         registerUsername= (EditText) findViewById(R.id.username_register);
         registerPassword= (EditText) findViewById(R.id.password_register);
-        registerPassword2= (EditText) findViewById(R.id.password2_register);
+        registerPasswordConfirm= (EditText) findViewById(R.id.password2_register);
         setClickListeners();	
 	}
 	
@@ -115,7 +115,7 @@ public class LoginMainActivity extends Activity {
 	private void setClickListeners(){
 		loginButton.setOnClickListener(new LoginSubmitListener(this));
 		backButton.setOnClickListener(new LoginSkipListener(this));
-		registerButton.setOnClickListener(new LoginActionListener(this));
+		registerButton.setOnClickListener(new LoginRegisterListener(this));
 	}
 	
 	
@@ -127,13 +127,13 @@ public class LoginMainActivity extends Activity {
         params.put("password", loginPassword.getText().toString().trim());
         params.put("device_id", telephonyManager.getDeviceId());
         // 在线程中执行请求，不要阻塞UI线程
-        LoginHttpPostTask httputil=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/mobile_login_change"),params,10);
-        new Thread(httputil).start();
+        LoginHttpPostTask postTask=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/mobile_login_change"),params,10);
+        new Thread(postTask).start();
 	}
 
 	final void setPasswordFocusListeners(){
-		registerPassword.setOnFocusChangeListener(new LoginUsernameFocusListener(this));
-		registerPassword2.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
+		registerPassword.setOnFocusChangeListener(new PasswordLengthFocusListener(this));
+		registerPasswordConfirm.setOnFocusChangeListener(new PasswordMatchFocusListener(this));
 	}
 
 	final void attemptRegister() {
@@ -144,7 +144,7 @@ public class LoginMainActivity extends Activity {
 			if (registerPassword.length() < 6) {
 				Toast.makeText(LoginMainActivity.this,getResources().getString(R.string.regtishi2), Toast.LENGTH_SHORT).show();
 			} else {
-				if (password.equals(registerPassword2.getText().toString())){
+				if (password.equals(registerPasswordConfirm.getText().toString())){
 					requestType = 5;
 					params=null;
 			        params = new HashMap();
@@ -152,8 +152,8 @@ public class LoginMainActivity extends Activity {
 			        params.put("password", registerPassword.getText().toString().trim());
 			        params.put("divice_id", telephonyManager.getDeviceId());
 			        progressDialog = ProgressDialog.show(this,getResources().getString(R.string.register), getResources().getString(R.string.regtishi3),false,true);
-			        LoginHttpPostTask httputil=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/reg"),params,11);
-			        new Thread(httputil).start();
+			        LoginHttpPostTask postTask=new LoginHttpPostTask(this,AppConfig.serverUrl("https://www.sample-host.example/app/test/reg"),params,11);
+			        new Thread(postTask).start();
 				} else {
 					Toast.makeText(LoginMainActivity.this,getResources().getString(R.string.pdtishi2), Toast.LENGTH_SHORT).show();
 				}
@@ -223,7 +223,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		telephonyManager = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
 		bindViews();
     }
-	int tabIndex=0;
+	int pendingRequest=0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean ret = true;

@@ -6,7 +6,7 @@ import android.view.View;
  * 点击注册按钮时采取注册行动
  *
  */
-class LoginActionListener implements View.OnClickListener {
+class LoginRegisterListener implements View.OnClickListener {
 
 	/** 当前窗口的前向引用 */
 	final LoginMainActivity activity;
@@ -16,7 +16,7 @@ class LoginActionListener implements View.OnClickListener {
      *
      * @param parentActivity LoginActivity
 	 */
-	LoginActionListener(LoginMainActivity parentActivity) {
+	LoginRegisterListener(LoginMainActivity parentActivity) {
 		activity = parentActivity;
 	}
 

@@ -31,7 +31,7 @@ class LoginResultHandler extends Handler {
 		switch (msg.what) {
 
 			case 2://请求结果
-				if (activity.tabIndex == 10) {
+				if (activity.pendingRequest == 10) {
 					activity.parseLoginResponse(msg.obj.toString());
 					switch (activity.status) {
 						case 1://登录成功。保存用户信息后进入推荐界面。
@@ -59,7 +59,7 @@ class LoginResultHandler extends Handler {
 						default:
 							break;
 					}
-				} else if (activity.tabIndex == 11) {
+				} else if (activity.pendingRequest == 11) {
 					activity.parseLoginResponse(msg.obj.toString());
 					switch (activity.status) {
 						case 1://注册成功。返回第一个tab界面，并提醒用户。

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * 输入框失去焦点时检查密码长度，不足6位则弹出提示
  *
  */
-class LoginUsernameFocusListener implements View.OnFocusChangeListener {
+class PasswordLengthFocusListener implements View.OnFocusChangeListener {
 
 	/** 当前窗口的前向引用 */
 	final LoginMainActivity activity;
@@ -17,7 +17,7 @@ class LoginUsernameFocusListener implements View.OnFocusChangeListener {
      *
      * @param parentActivity LoginActivity
 	 */
-	LoginUsernameFocusListener(LoginMainActivity parentActivity) {
+	PasswordLengthFocusListener(LoginMainActivity parentActivity) {
 		activity = parentActivity;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * 输入框失去焦点时结束输入事件，对于密码的设置，如果两次输入不一致则弹出提示窗口
  *
  */
-class LoginPasswordFocusListener implements View.OnFocusChangeListener {
+class PasswordMatchFocusListener implements View.OnFocusChangeListener {
 
 	/** 当前窗口的前向引用 */
 	final LoginMainActivity activity;
@@ -17,14 +17,14 @@ class LoginPasswordFocusListener implements View.OnFocusChangeListener {
      *
      * @param parentActivity LoginActivity
 	 */
-	LoginPasswordFocusListener(LoginMainActivity parentActivity) {
+	PasswordMatchFocusListener(LoginMainActivity parentActivity) {
 		activity = parentActivity;
 	}
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
-			String value1 = activity.registerPassword2.getText().toString()
+			String value1 = activity.registerPasswordConfirm.getText().toString()
 					.trim();
 			String value2 = activity.registerPassword.getText().toString()
 					.trim();
