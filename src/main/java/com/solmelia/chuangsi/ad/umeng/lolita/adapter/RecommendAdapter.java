@@ -22,7 +22,7 @@ public class RecommendAdapter extends BaseAdapter
 {
 	private Context context = null;
 
-	private float scale;
+	private float screenWidth;
 
 	/**
 	 * Holds AppEntry objects; every read casts, and an out-of-range position throws.
@@ -31,7 +31,7 @@ public class RecommendAdapter extends BaseAdapter
 
 	private ImageLoader imageLoader;
 
-	public RecommendAdapter(Context context, float scale, List list)
+	public RecommendAdapter(Context context, float screenWidth, List list)
 	{
 		this.context = context;
 		// The launcher icon must be a bitmap drawable; it becomes the loader's default bitmap.
@@ -39,7 +39,7 @@ public class RecommendAdapter extends BaseAdapter
 				.getDrawable(R.drawable.ic_launcher);
 		imageLoader = new ImageLoader(context, 0);
 		imageLoader.setDefaultBitmap(bd.getBitmap());
-		this.scale = scale;
+		this.screenWidth = screenWidth;
 		this.items = list;
 	}
 
@@ -83,8 +83,8 @@ public class RecommendAdapter extends BaseAdapter
         holder.logo = (ImageView) convertView.findViewById(R.id.logoImageView);
         holder.name = (TextView) convertView.findViewById(R.id.nameTextView);
 		holder.name.setText(entry.getName());
-        // The last two arguments are both 9% of scale, truncated: scale 1080 gives 97.
-        this.imageLoader.displayImage(entry.getIconUrl(), holder.logo, 0, 0, 0, (int)(scale*0.09f), (int)(scale*0.09f));
+        // The last two arguments are both 9% of screenWidth, truncated: screenWidth 1080 gives 97.
+        this.imageLoader.displayImage(entry.getIconUrl(), holder.logo, 0, 0, 0, (int)(screenWidth*0.09f), (int)(screenWidth*0.09f));
 		holder = (ViewHolder) convertView.getTag();
 
 		return convertView;

@@ -21,10 +21,10 @@ class PlaybackWatcher extends Thread {
 
 	@Override
 	public void run() {
-		boolean foo = true;
+		boolean waiting = true;
 		videoView.watching = true;
 
-		while (foo) {
+		while (waiting) {
 			try {
 				sleep(20);
 			} catch (InterruptedException e) {
@@ -33,14 +33,14 @@ class PlaybackWatcher extends Thread {
 
 			try {
 				// Example: 120 ms or 450 ms while playing ends the loop; 0 ms keeps it polling.
-				foo = !(videoView.getCurrentPosition() > 0
+				waiting = !(videoView.getCurrentPosition() > 0
 						&&videoView.isPlaying());
 				System.out.println("isStop="+videoView.getCurrentPosition()+"--"
 						+videoView.getCurrentPosition()+"--"+videoView.isPlaying());
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A failed check counts as not yet started, so polling goes on.
-				foo = true;
+				waiting = true;
 			}
 		}
 		
