@@ -35,26 +35,23 @@ class LoginResultHandler extends Handler {
 					activity.parseLoginResponse(msg.obj.toString());
 					switch (activity.status) {
 						case 1://登录成功。保存用户信息后进入推荐界面。
-							Toast loginstatus1 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.logtishi3),
-									Toast.LENGTH_SHORT);
-							loginstatus1.show();
+									Toast.LENGTH_SHORT).show();
 							activity.saveLoginInfo();
 							activity.checkSecretCode();
 							activity.startActivity(new Intent(activity, RecommendActivity.class));
 							activity.finish();
 							break;
 						case 2:
-							Toast loginstatus2 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.logtishi2),
-									Toast.LENGTH_LONG);
-							loginstatus2.show();
+									Toast.LENGTH_LONG).show();
 							break;
 						case 6:
-							Toast loginstatus6 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.logtishi4),
-									Toast.LENGTH_LONG);
-							loginstatus6.show();
+									Toast.LENGTH_LONG).show();
 							break;
 						default:
 							break;
@@ -63,39 +60,34 @@ class LoginResultHandler extends Handler {
 					activity.parseLoginResponse(msg.obj.toString());
 					switch (activity.status) {
 						case 1://注册成功。返回第一个tab界面，并提醒用户。
-							Toast regstatus1 = Toast.makeText(
+							Toast.makeText(
 									activity,
 									activity.getResources().getString(R.string.regtishi6),
-									Toast.LENGTH_SHORT);
-							regstatus1.show();
+									Toast.LENGTH_SHORT).show();
 							activity.tabHost.setCurrentTab(0);
 							break;
 						case 2:
 							Log.d("MyApp", msg.obj.toString());
-							Toast regstatus2 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.regtishi4),
-									Toast.LENGTH_LONG);
-							regstatus2.show();
+									Toast.LENGTH_LONG).show();
 							break;
 						case 3:
-							Toast regstatus3 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.regtishi5),
-									Toast.LENGTH_SHORT);
-							regstatus3.show();
+									Toast.LENGTH_SHORT).show();
 							break;
 						case 4:
 							Log.d("MyApp", msg.obj.toString());
-							Toast regstatus4 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.regtishi4),
-									Toast.LENGTH_LONG);
-							regstatus4.show();
+									Toast.LENGTH_LONG).show();
 							break;
 						case 5:
 							Log.d("MyApp", msg.obj.toString());
-							Toast regstatus5 = Toast.makeText(activity,
+							Toast.makeText(activity,
 									activity.getResources().getString(R.string.regtishi4),
-									Toast.LENGTH_LONG);
-							regstatus5.show();
+									Toast.LENGTH_LONG).show();
 							break;
 						default:
 							break;
